@@ -9,7 +9,7 @@ import javax.microedition.lcdui.Image;
 final class TextRenderer {
     
     /**
-     * Typing progress is static and shared by every call, so call resetTyping before typing a new
+     * Typing progress is static and shared by every call, so call reset before typing a new
      * text.
      */
     static int  charIndex  = 0,
@@ -49,7 +49,7 @@ final class TextRenderer {
             }
         }
     }
-    public static final void resetTyping(){
+    public static final void reset(){
         charIndex = 0;
         lineIndex = 0;
         lineCount  = 0;
@@ -61,7 +61,7 @@ final class TextRenderer {
      * to entry i. The line count comes from capacity(), so every index below it must hold an
      * Integer.
      */
-    public static final byte        drawWrappedText(Graphics g, Vector wrapIndices, String text, int startX, int startY, int width, int height, byte spacing, int offsetX, int offsetY, int firstLine, int pageLen){
+    public static final byte        drawWrapped(Graphics g, Vector wrapIndices, String text, int startX, int startY, int width, int height, byte spacing, int offsetX, int offsetY, int firstLine, int pageLen){
         int i = 0;
         byte state;
         DirectUtils.getDirectGraphics(g);
@@ -112,7 +112,7 @@ final class TextRenderer {
      * Call once per frame. Each call reveals one more character of the current line, or moves to
      * the next line at a line end. Typing stops once the page or the text ends.
      */
-    public static final byte        drawTypedWrappedText(Graphics g, Vector wrapIndices, String text, int startX, int startY, int width, int height, byte spacing, int offsetX, int offsetY, int line, int pageLen){
+    public static final byte        drawTyping(Graphics g, Vector wrapIndices, String text, int startX, int startY, int width, int height, byte spacing, int offsetX, int offsetY, int line, int pageLen){
          startLine = line;
         if(wrapIndices.capacity() <= pageLen){
             startLine      = 0;

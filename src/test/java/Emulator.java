@@ -1,0 +1,71 @@
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Iterator;
+import java.util.List;
+import java.util.concurrent.Callable;
+
+import javax.microedition.lcdui.Displayable;
+
+import org.microemu.MIDletBridge;
+import org.microemu.app.Headless;
+import org.microemu.device.DeviceFactory;
+import org.microemu.device.j2se.J2SEButton;
+import org.microemu.device.j2se.J2SEInputMethod;
+
+/** Starts the game as MicroEmulator's headless host does and presses its buttons. */
+final class Emulator
+{
+	static BookashaTemple_N30 start(String... extraArgs)
+	{
+		System.setProperty("java.awt.headless", "true");
+		List<String> args = new ArrayList<String>(Arrays.asList("--appclassloader", "system", "--resizableDevice", "128", "128"));
+		args.addAll(Arrays.asList(extraArgs));
+		args.add("BookashaTemple_N30");
+		Headless.main(args.toArray(new String[0]));
+		return (BookashaTemple_N30)MIDletBridge.getCurrentMIDlet();
+	}
+
+	static Displayable current()
+	{
+		return MIDletBridge.getMIDletAccess().getDisplayAccess().getCurrent();
+	}
+
+	/** Presses and releases a device button by its name: SELECT, UP, DOWN, LEFT, RIGHT, SOFT1, SOFT2, 0-9. */
+	static void press(String name)
+	{
+		hold(name);
+		release(name);
+	}
+
+	static void hold(String name)
+	{
+		((J2SEInputMethod)DeviceFactory.getDevice().getInputMethod()).buttonPressed(button(name), (char)0);
+	}
+
+	static void release(String name)
+	{
+		((J2SEInputMethod)DeviceFactory.getDevice().getInputMethod()).buttonReleased(button(name), (char)0);
+	}
+
+	private static J2SEButton button(String name)
+	{
+		for (Iterator it = DeviceFactory.getDevice().getButtons().iterator(); it.hasNext();)
+		{
+			J2SEButton button = (J2SEButton)it.next();
+			if (button.getName().equals(name))
+				return button;
+		}
+		throw new IllegalArgumentException(name);
+	}
+
+	static void waitFor(String what, Callable<Boolean> condition) throws Exception
+	{
+		long end = System.currentTimeMillis() + 15000;
+		while (!condition.call())
+		{
+			if (System.currentTimeMillis() > end)
+				throw new AssertionError("timed out waiting for " + what);
+			Thread.sleep(20);
+		}
+	}
+}

@@ -1,0 +1,21 @@
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
+
+import org.junit.Test;
+
+public class StartTest
+{
+	@Test
+	public void loadingBarLeadsToIntroAndFireToMainMenu() throws Exception
+	{
+		final BookashaTemple_N30 game = Emulator.start();
+		assertEquals(0, game.gameState);
+		Emulator.waitFor("the intro", () -> game.gameState == 1);
+		Emulator.waitFor("the intro painted", () -> game.transitionStep == 5);
+		Emulator.press("SELECT");
+		Emulator.waitFor("the main menu", () -> game.gameState == 2);
+		assertSame(game.gameCanvas, Emulator.current());
+		assertEquals("Start2play", game.mainMenuLabels[0]);
+		assertEquals(11, game.mainMenuLabels.length);
+	}
+}
