@@ -18,11 +18,37 @@ final class Emulator
 	static BookashaTemple_N30 start(String... extraArgs)
 	{
 		System.setProperty("java.awt.headless", "true");
+		// A phone starts each run in a new VM: the save cache begins empty.
+		SaveData.store = null;
+		SaveData.loaded = false;
+		SaveData.text = null;
 		List<String> args = new ArrayList<String>(Arrays.asList("--appclassloader", "system", "--resizableDevice", "128", "128"));
 		args.addAll(Arrays.asList(extraArgs));
 		args.add("BookashaTemple_N30");
 		Headless.main(args.toArray(new String[0]));
 		return (BookashaTemple_N30)MIDletBridge.getCurrentMIDlet();
+	}
+
+	/** Starts the game and confirms the intro, which leaves it on the main menu. */
+	static BookashaTemple_N30 menu(String... extraArgs) throws Exception
+	{
+		final BookashaTemple_N30 game = start(extraArgs);
+		waitFor("the intro", () -> game.gameState == 1 && game.transitionStep == 5);
+		press("SELECT");
+		waitFor("the main menu", () -> game.gameState == 2 && current() == game.gameCanvas);
+		return game;
+	}
+
+	/** Moves the main menu's focus to the given entry, 1 for the first, and confirms it. */
+	static void choose(final BookashaTemple_N30 game, final int entry) throws Exception
+	{
+		while (game.menuSelection != entry)
+		{
+			final int before = game.menuSelection;
+			press("DOWN");
+			waitFor("the focus to move", () -> game.menuSelection != before);
+		}
+		press("SELECT");
 	}
 
 	static Displayable current()
@@ -64,7 +90,7 @@ final class Emulator
 		while (!condition.call())
 		{
 			if (System.currentTimeMillis() > end)
-				throw new AssertionError("timed out waiting for " + what);
+				throw new AssertionError("timed out waiting for " + what + " (gameState " + ((BookashaTemple_N30)MIDletBridge.getCurrentMIDlet()).gameState + ")");
 			Thread.sleep(20);
 		}
 	}
