@@ -1369,7 +1369,7 @@ public class BookashaTemple_N30
 				if (paused)
 					break;
 				// menuAction from TextRenderer: 1 hides both scroll arrows, 2 the up arrow, 8 the
-				// down arrow. During dialogue, 5 advances the text position by 3 until 8 is
+				// down arrow. During dialogue, 5 advances the text by its two-line page until 8 is
 				// returned. The next press closes the dialogue (state 1 becomes 2) and resets the
 				// text position.
 				if (bossState != 1 && storyState != 1 || menuAction == 1)
@@ -1416,7 +1416,7 @@ public class BookashaTemple_N30
 				} else
 				{
 					if (menuAction != 8)
-						movePlayer(2, 3);
+						movePlayer(2, 2);
 					if (menuAction == 8)
 					{
 						if (bossState == 1)
@@ -3796,8 +3796,8 @@ public class BookashaTemple_N30
 						directgraphics.drawImage(grassImage3, actor.y - cameraX, actor.x - cameraY, 20, 8192);
 						for (int i = 0; i < 2; i++)
 						{
-							for (int j = 1; j < levelTileCount - actor.column; j++)
-								graphics.drawImage(grassImage2, (actor.row + i) * 16 - cameraX, (j + actor.column) * 16 - cameraY, 20);
+							for (int j = 1; j < levelTileCount - actor.row; j++)
+								graphics.drawImage(grassImage2, (actor.column + i) * 16 - cameraX, (j + actor.row) * 16 - cameraY, 20);
 						}
 						continue;
 					}
@@ -3806,8 +3806,8 @@ public class BookashaTemple_N30
 						graphics.drawImage(grassImage3, actor.y - cameraX, actor.x - cameraY, 20);
 						for (int i = 0; i < 2; i++)
 						{
-							for (int j = 1; j < levelTileCount - actor.column; j++)
-								graphics.drawImage(grassImage2, (actor.row + i) * 16 - cameraX, (j + actor.column) * 16 - cameraY, 20);
+							for (int j = 1; j < levelTileCount - actor.row; j++)
+								graphics.drawImage(grassImage2, (actor.column + i) * 16 - cameraX, (j + actor.row) * 16 - cameraY, 20);
 						}
 						continue;
 					}
@@ -3815,9 +3815,9 @@ public class BookashaTemple_N30
 					int tiles = Integer.parseInt(actor.kind);
 					for (int i = 0; i < tiles; i++)
 					{
-						graphics.drawImage(grassImage1, (actor.row + i) * 16 - cameraX, actor.column * 16 - cameraY, 20);
-						for (int j = 1; j < levelTileCount - actor.column; j++)
-							graphics.drawImage(grassImage2, (actor.row + i) * 16 - cameraX, (j + actor.column) * 16 - cameraY, 20);
+						graphics.drawImage(grassImage1, (actor.column + i) * 16 - cameraX, actor.row * 16 - cameraY, 20);
+						for (int j = 1; j < levelTileCount - actor.row; j++)
+							graphics.drawImage(grassImage2, (actor.column + i) * 16 - cameraX, (j + actor.row) * 16 - cameraY, 20);
 					}
 				}
 				catch (Exception exception) { }

@@ -51,13 +51,39 @@ final class Emulator
 		press("SELECT");
 	}
 
+	/** Starts the game, enters a cheat code and waits until its level is in play. */
+	static BookashaTemple_N30 play(String code) throws Exception
+	{
+		final BookashaTemple_N30 game = menu();
+		choose(game, 3);
+		waitFor("the cheat form", () -> current() == game.cheatForm);
+		game.inputField.setString(code);
+		press("SOFT2");
+		waitFor("play", () -> game.gameState == 10 && current() == game.playCanvas && game.playerState == "StandF");
+		return game;
+	}
+
+	/** Puts the player at x on the ground and waits until it stands there. */
+	static void place(final BookashaTemple_N30 game, int x) throws Exception
+	{
+		game.cameraX = Math.min(Math.max(x - game.cameraLead, 44), 1008);
+		game.playerX = x;
+		game.playerY = 186;
+		waitFor("the player at " + x, () -> game.playerY == 186 && game.playerState == "StandF");
+	}
+
+	static void tick(int ticks) throws InterruptedException
+	{
+		Thread.sleep(ticks * 100L);
+	}
+
 	static Displayable current()
 	{
 		return MIDletBridge.getMIDletAccess().getDisplayAccess().getCurrent();
 	}
 
 	/** Presses and releases a device button by its name: SELECT, UP, DOWN, LEFT, RIGHT, SOFT1, SOFT2, 0-9. */
-	static void press(String name)
+	static void press(String name) throws InterruptedException
 	{
 		hold(name);
 		release(name);
@@ -68,9 +94,11 @@ final class Emulator
 		((J2SEInputMethod)DeviceFactory.getDevice().getInputMethod()).buttonPressed(button(name), (char)0);
 	}
 
-	static void release(String name)
+	/** Releases a button; MicroEmulator hands the release on 50 ms later. */
+	static void release(String name) throws InterruptedException
 	{
 		((J2SEInputMethod)DeviceFactory.getDevice().getInputMethod()).buttonReleased(button(name), (char)0);
+		Thread.sleep(120);
 	}
 
 	private static J2SEButton button(String name)
