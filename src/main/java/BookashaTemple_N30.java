@@ -4291,10 +4291,10 @@ public class BookashaTemple_N30
 					playerNames[5] = inputText;
 					sortScores();
 					if (maxLevel < level)
-						maxLevel = level;
+						maxLevel = level > 8 ? 8 : level;
 					// Written in the layout parseScoreData reads back. maxLevel has just been
-					// raised to the level reached, which unlocks that level on the level-select
-					// screen.
+					// raised to the level reached, at most 8, which unlocks that level on the
+					// level-select screen.
 					scoreData = (new StringBuffer()).append(playerNames[0]).append("@").append(playerScores[0]).append("/").append(playerNames[1]).append("*").append(playerScores[1]).append("~").append(playerNames[2]).append("^").append(playerScores[2]).append("(").append(playerNames[3]).append(")").append(playerScores[3]).append("!").append(playerNames[4]).append("#").append(playerScores[4]).append("%").append(playerNames[5]).append("&").append(playerScores[5]).append("=").append(maxLevel).append("_").append(choice).toString();
 					SaveData.saveText(scoreData);
 					screenPhase = 0;

@@ -52,9 +52,9 @@ final class Emulator
 	}
 
 	/** Starts the game, enters a cheat code and waits until its level is in play. */
-	static BookashaTemple_N30 play(String code) throws Exception
+	static BookashaTemple_N30 play(String code, String... extraArgs) throws Exception
 	{
-		final BookashaTemple_N30 game = menu();
+		final BookashaTemple_N30 game = menu(extraArgs);
 		choose(game, 3);
 		waitFor("the cheat form", () -> current() == game.cheatForm);
 		game.inputField.setString(code);

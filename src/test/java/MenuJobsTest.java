@@ -145,4 +145,42 @@ public class MenuJobsTest
 		Emulator.waitFor("the MIDlet destroyed", () -> MIDletBridge.getCurrentMIDlet() != game);
 		assertEquals(8, game.gameState);
 	}
+
+	@Test
+	public void inGameMenuContinuesRestartsOrLeavesAndRightSoftKeyPauses() throws Exception
+	{
+		final BookashaTemple_N30 game = Emulator.play("M2WBTUC2");
+		Emulator.place(game, 100);
+		Emulator.press("SOFT2");
+		Emulator.waitFor("PAUSED", () -> game.paused);
+		Emulator.hold("6");
+		Emulator.tick(5);
+		Emulator.release("6");
+		assertEquals(100, game.playerX);
+		Emulator.press("SOFT2");
+		Emulator.waitFor("playing on", () -> !game.paused);
+		Emulator.press("SOFT1");
+		Emulator.waitFor("the in-game menu", () -> game.gameState == 9 && Emulator.current() == game.gameCanvas);
+		Emulator.press("SELECT");
+		Emulator.waitFor("the same level", () -> game.gameState == 10 && Emulator.current() == game.playCanvas);
+		assertEquals(2, game.level);
+		assertEquals(100, game.playerX);
+		Emulator.press("SOFT1");
+		Emulator.waitFor("the in-game menu", () -> game.gameState == 9);
+		Emulator.press("UP");
+		Emulator.waitFor("Main Menu", () -> game.menuSelection == 3);
+		Emulator.press("SELECT");
+		Emulator.waitFor("the main menu", () -> game.gameState == 2 && game.mainMenuLabels[0].equals("Continue2play"));
+		Emulator.press("SELECT");
+		Emulator.waitFor("the game continued", () -> game.gameState == 10 && Emulator.current() == game.playCanvas);
+		assertEquals(2, game.level);
+		assertEquals(100, game.playerX);
+		Emulator.press("SOFT1");
+		Emulator.waitFor("the in-game menu", () -> game.gameState == 9);
+		Emulator.press("DOWN");
+		Emulator.waitFor("New Game", () -> game.menuSelection == 2);
+		Emulator.press("SELECT");
+		Emulator.waitFor("level 1 anew", () -> game.gameState == 10 && game.level == 1 && game.playerX < 100);
+		assertEquals(0, game.score);
+	}
 }

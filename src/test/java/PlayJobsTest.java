@@ -208,4 +208,113 @@ public class PlayJobsTest
 		Emulator.waitFor("passing the wall", () -> game.playerX > 66 * 16 + 40);
 		Emulator.release("6");
 	}
+
+	/** Presses 5 until the speech or story closes, and returns how many presses it took. */
+	private static int pageThrough(final BookashaTemple_N30 game, final boolean boss) throws Exception
+	{
+		int presses = 0;
+		while (boss ? game.bossState == 1 : game.storyState == 1)
+		{
+			Emulator.press("5");
+			Emulator.tick(2);
+			assertTrue(++presses < 20);
+		}
+		return presses;
+	}
+
+	@Test
+	public void bossSpeechFreezesPlayAndTheBeatenBossLeavesAPotion() throws Exception
+	{
+		final BookashaTemple_N30 game = Emulator.play("M2WBTUC2");
+		game.cheatMode = 2;
+		game.diamonds = 0;
+		Emulator.waitFor("the boss", () -> enemy(game, "f") != null);
+		final Fighter boss = enemy(game, "f");
+		Emulator.place(game, 990);
+		Emulator.waitFor("the speech", () -> game.bossState == 1);
+		final int x = game.playerX;
+		Emulator.hold("6");
+		Emulator.tick(5);
+		Emulator.release("6");
+		assertEquals(x, game.playerX);
+		assertTrue(pageThrough(game, true) > 1);
+		boss.hits = 1;
+		Emulator.place(game, 990);
+		Emulator.waitFor("the boss standing", () -> boss.state == "StandF");
+		Emulator.press("5");
+		Emulator.waitFor("the boss beaten", () -> !game.enemies.contains(boss));
+		AnimatedSprite potion = pickup(game, "g");
+		assertNotNull(potion);
+		assertEquals(65 * 16, potion.x);
+		Emulator.place(game, potion.x + 8);
+		Emulator.waitFor("the potion taken", () -> game.potions == 1);
+	}
+
+	@Test
+	public void storyShowsOnLevelOneAtOnceAndClosesAfterItsPages() throws Exception
+	{
+		final BookashaTemple_N30 game = Emulator.menu();
+		Emulator.choose(game, 1);
+		Emulator.waitFor("play", () -> game.gameState == 10 && game.playerState == "StandF");
+		Emulator.hold("6");
+		Emulator.waitFor("the story", () -> game.storyState == 1);
+		Emulator.release("6");
+		assertEquals(game.story1Lines.size() / 2, pageThrough(game, false) - 1);
+		assertEquals(2, game.storyState);
+	}
+
+	@Test
+	public void levelEightStorySetsTheChoice() throws Exception
+	{
+		final BookashaTemple_N30 game = Emulator.play("M2WBTGK8");
+		game.bossState = 2;
+		Emulator.place(game, 66 * 16 + 8);
+		Emulator.waitFor("the story", () -> game.storyState == 1);
+		while (game.menuAction != 8)
+		{
+			Emulator.press("5");
+			Emulator.tick(2);
+		}
+		Emulator.press("2");
+		Emulator.waitFor("Agree", () -> game.choice == 1);
+		Emulator.press("8");
+		Emulator.waitFor("Disagree", () -> game.choice == 2);
+		Emulator.press("5");
+		Emulator.waitFor("the story closed", () -> game.storyState == 2);
+	}
+
+	@Test
+	public void exitLoadsTheNextLevelAndAfterLevelEightTheFinalScore() throws Exception
+	{
+		final BookashaTemple_N30 game = Emulator.play("M2WBTAC1");
+		game.diamonds = 0;
+		Emulator.place(game, 1100);
+		Emulator.hold("6");
+		Emulator.waitFor("level 2 loading", () -> game.gameState == 13);
+		Emulator.release("6");
+		assertEquals(2, game.level);
+		assertEquals(100, game.score);
+		Emulator.waitFor("level 2 in play", () -> game.gameState == 10 && game.diamonds == count("/a2.txt", 'd'));
+		game.level = 8;
+		game.diamonds = 0;
+		// the boss's speech read, and past the story tree at columns 66 to 68
+		game.bossState = 2;
+		Emulator.place(game, 1110);
+		Emulator.hold("6");
+		Emulator.waitFor("the final score", () -> game.gameState == 11 && Emulator.current() == game.gameCanvas);
+		Emulator.release("6");
+		assertEquals(200, game.score);
+	}
+
+	@Test
+	public void waterEndsTheGameAndFiveShowsTheFinalScoreThenThePrompt() throws Exception
+	{
+		final BookashaTemple_N30 game = Emulator.play("M2WBTLFE");
+		Emulator.place(game, 25 * 16 + 8);
+		Emulator.waitFor("Game Over", () -> game.gameOver == 1);
+		Emulator.press("5");
+		Emulator.waitFor("the final score", () -> game.gameState == 11 && Emulator.current() == game.gameCanvas);
+		Emulator.press("SELECT");
+		Emulator.waitFor("the submit prompt", () -> game.gameState == 14);
+	}
 }

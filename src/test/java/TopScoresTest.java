@@ -1,0 +1,86 @@
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+
+import java.io.File;
+
+import org.junit.Before;
+import org.junit.Test;
+
+/** The local table, kept in MicroEmulator's file record store under this run's user.home. */
+public class TopScoresTest
+{
+	@Before
+	public void emptyRecordStores()
+	{
+		delete(new File(System.getProperty("user.home"), ".microemulator"));
+	}
+
+	private static void delete(File file)
+	{
+		File[] children = file.listFiles();
+		if (children != null)
+			for (File child : children)
+				delete(child);
+		file.delete();
+	}
+
+	/** Ends a game on the given level with the given score and goes on to the submit prompt. */
+	private static BookashaTemple_N30 submitPrompt(int level, int score) throws Exception
+	{
+		final BookashaTemple_N30 game = Emulator.play("M2WBTAC1", "--rms", "file");
+		game.level = level;
+		game.score = score;
+		game.playerHealth = 0;
+		Emulator.waitFor("Game Over", () -> game.gameOver == 1);
+		Emulator.press("5");
+		Emulator.waitFor("the final score", () -> game.gameState == 11);
+		Emulator.press("SELECT");
+		Emulator.waitFor("the submit prompt", () -> game.gameState == 14);
+		return game;
+	}
+
+	@Test
+	public void winningScoreIsNamedSortedSavedShownAndKeptAfterRestart() throws Exception
+	{
+		final BookashaTemple_N30 game = submitPrompt(3, 150);
+		Emulator.press("SOFT2");
+		Emulator.waitFor("the name form", () -> Emulator.current() == game.nameForm);
+		Emulator.press("SOFT2");
+		Emulator.tick(3);
+		assertSame(game.nameForm, Emulator.current());
+		game.inputField.setString("Ann");
+		Emulator.press("SOFT2");
+		Emulator.waitFor("the main menu", () -> game.gameState == 2 && Emulator.current() == game.gameCanvas);
+		assertEquals("Ann", game.playerNames[0]);
+		assertEquals(150, game.playerScores[0]);
+		assertEquals(3, game.maxLevel);
+		assertTrue(SaveData.loadText().startsWith("Ann@150/"));
+		Emulator.choose(game, 7);
+		Emulator.waitFor("Top Score", () -> game.gameState == 5);
+
+		final BookashaTemple_N30 again = Emulator.menu("--rms", "file");
+		assertEquals("Ann", again.playerNames[0]);
+		assertEquals(150, again.playerScores[0]);
+		assertEquals(3, again.maxLevel);
+	}
+
+	@Test
+	public void scoreThatBeatsNoneGoesStraightBackToTheMenu() throws Exception
+	{
+		final BookashaTemple_N30 game = submitPrompt(1, 0);
+		Emulator.press("SOFT2");
+		Emulator.waitFor("the main menu", () -> game.gameState == 2 && Emulator.current() == game.gameCanvas);
+	}
+
+	@Test
+	public void cancelOnTheNameFormReturnsToTheMenuUnsaved() throws Exception
+	{
+		final BookashaTemple_N30 game = submitPrompt(1, 90);
+		Emulator.press("SOFT2");
+		Emulator.waitFor("the name form", () -> Emulator.current() == game.nameForm);
+		Emulator.press("SOFT1");
+		Emulator.waitFor("the main menu", () -> game.gameState == 2 && Emulator.current() == game.gameCanvas);
+		assertEquals(0, game.playerScores[0]);
+	}
+}
