@@ -4003,7 +4003,7 @@ public class BookashaTemple_N30
 				scoreTable = null;
 				scoreTable = new String[11][2];
 				rawScoreText = "";
-				HttpConnection httpconnection = (HttpConnection)Connector.open("http://203.0.113.10/wapsite/ShowScore.asp?game=Bookasha&series=60&top=10");
+				HttpConnection httpconnection = (HttpConnection)Connector.open((new StringBuffer()).append(getAppProperty("Score-Server")).append("/wapsite/ShowScore.asp?game=Bookasha&series=60&top=10").toString());
 				InputStream inputstream = httpconnection.openInputStream();
 				httpconnection.getType();
 				// getLength() is -1 when the server sends no length; the body is then read byte by
@@ -4016,7 +4016,7 @@ public class BookashaTemple_N30
 					byte data[] = new byte[length];
 					inputstream.read(data);
 					for (int i = 0; i < data.length; i++)
-						rawScoreText = (new StringBuffer()).append(rawScoreText).append((char)data[i]).toString();
+						rawScoreText = (new StringBuffer()).append(rawScoreText).append((char)(data[i] & 0xff)).toString();
 				} else
 				{
 					int ch;
@@ -4029,6 +4029,7 @@ public class BookashaTemple_N30
 			{
 				// A failed fetch returns to the main menu behind a 3 s alert and empties the form.
 				gameState = 2;
+				stateReady = 0;
 				display.setCurrent(errorAlert, gameCanvas);
 				while (size() > 0)
 					delete(size() - 1);
@@ -4366,10 +4367,10 @@ public class BookashaTemple_N30
 			{
 				// Spaces become '_' before encoding, so they reach the server as underscores
 				// rather than %20.
-				HttpConnection httpconnection = (HttpConnection)Connector.open((new StringBuffer()).append("http://203.0.113.10/wapsite/SubmitScore.asp?game=Bookasha&name=").append(encodeParam(playerName.replace(' ', '_'))).append("&score=").append(score).append("&series=60").toString());
-				// Reading the length makes the connection send its request. The reply isn't
-				// examined, so any answer counts as submitted.
-				httpconnection.getLength();
+				HttpConnection httpconnection = (HttpConnection)Connector.open((new StringBuffer()).append(getAppProperty("Score-Server")).append("/wapsite/SubmitScore.asp?game=Bookasha&name=").append(encodeParam(playerName.replace(' ', '_'))).append("&score=").append(score).append("&series=60").toString());
+				// Reading the response code sends the request and throws when the server can't be
+				// reached. The reply isn't examined, so any answer counts as submitted.
+				httpconnection.getResponseCode();
 				while (size() > 0)
 					delete(size() - 1);
 				removeCommand(okCommand);
