@@ -63,6 +63,21 @@ final class Emulator
 		return game;
 	}
 
+	/** Ends a game on level 1 as if it had reached the given level and score, and goes on to the submit prompt. */
+	static BookashaTemple_N30 submitPrompt(int level, int score, String... extraArgs) throws Exception
+	{
+		final BookashaTemple_N30 game = play("M2WBTAC1", extraArgs);
+		game.level = level;
+		game.score = score;
+		game.playerHealth = 0;
+		waitFor("Game Over", () -> game.gameOver == 1);
+		press("5");
+		waitFor("the final score", () -> game.gameState == 11);
+		press("SELECT");
+		waitFor("the submit prompt", () -> game.gameState == 14);
+		return game;
+	}
+
 	/** Puts the player at x on the ground and waits until it stands there. */
 	static void place(final BookashaTemple_N30 game, int x) throws Exception
 	{

@@ -52,14 +52,7 @@ public class OnlineJobsTest
 	/** Ends a game with the given score, asks to upload it and names the player. */
 	private BookashaTemple_N30 submitPoints(String name, int score) throws Exception
 	{
-		final BookashaTemple_N30 game = Emulator.play("M2WBTAC1", "--propertiesjad", jad);
-		game.score = score;
-		game.playerHealth = 0;
-		Emulator.waitFor("Game Over", () -> game.gameOver == 1);
-		Emulator.press("5");
-		Emulator.waitFor("the final score", () -> game.gameState == 11);
-		Emulator.press("SELECT");
-		Emulator.waitFor("the submit prompt", () -> game.gameState == 14);
+		final BookashaTemple_N30 game = Emulator.submitPrompt(1, score, "--propertiesjad", jad);
 		Emulator.press("SOFT1");
 		Emulator.waitFor("the name form", () -> Emulator.current() == game.nameForm);
 		game.inputField.setString(name);

@@ -117,7 +117,7 @@ public class PlayJobsTest
 	public void birdCarriesThePlayer() throws Exception
 	{
 		final BookashaTemple_N30 game = Emulator.play("M2WBTRM3");
-		// level 3: bird at row 11 flying from column 18 over the water at columns 21 to 26
+		// level 3: bird at row 11 flying from column 18 over the water at columns 21 to 25
 		Emulator.place(game, 298);
 		Emulator.waitFor("riding", () -> game.playerY == 176 - 16);
 		Emulator.waitFor("over the water", () -> game.playerX > 21 * 16 + 8);

@@ -25,25 +25,10 @@ public class TopScoresTest
 		file.delete();
 	}
 
-	/** Ends a game on the given level with the given score and goes on to the submit prompt. */
-	private static BookashaTemple_N30 submitPrompt(int level, int score) throws Exception
-	{
-		final BookashaTemple_N30 game = Emulator.play("M2WBTAC1", "--rms", "file");
-		game.level = level;
-		game.score = score;
-		game.playerHealth = 0;
-		Emulator.waitFor("Game Over", () -> game.gameOver == 1);
-		Emulator.press("5");
-		Emulator.waitFor("the final score", () -> game.gameState == 11);
-		Emulator.press("SELECT");
-		Emulator.waitFor("the submit prompt", () -> game.gameState == 14);
-		return game;
-	}
-
 	@Test
 	public void winningScoreIsNamedSortedSavedShownAndKeptAfterRestart() throws Exception
 	{
-		final BookashaTemple_N30 game = submitPrompt(3, 150);
+		final BookashaTemple_N30 game = Emulator.submitPrompt(3, 150, "--rms", "file");
 		Emulator.press("SOFT2");
 		Emulator.waitFor("the name form", () -> Emulator.current() == game.nameForm);
 		Emulator.press("SOFT2");
@@ -68,7 +53,7 @@ public class TopScoresTest
 	@Test
 	public void scoreThatBeatsNoneGoesStraightBackToTheMenu() throws Exception
 	{
-		final BookashaTemple_N30 game = submitPrompt(1, 0);
+		final BookashaTemple_N30 game = Emulator.submitPrompt(1, 0, "--rms", "file");
 		Emulator.press("SOFT2");
 		Emulator.waitFor("the main menu", () -> game.gameState == 2 && Emulator.current() == game.gameCanvas);
 	}
@@ -76,7 +61,7 @@ public class TopScoresTest
 	@Test
 	public void cancelOnTheNameFormReturnsToTheMenuUnsaved() throws Exception
 	{
-		final BookashaTemple_N30 game = submitPrompt(1, 90);
+		final BookashaTemple_N30 game = Emulator.submitPrompt(1, 90, "--rms", "file");
 		Emulator.press("SOFT2");
 		Emulator.waitFor("the name form", () -> Emulator.current() == game.nameForm);
 		Emulator.press("SOFT1");
