@@ -304,6 +304,14 @@ public class PlayJobsTest
 		Emulator.waitFor("the final score", () -> game.gameState == 11 && Emulator.current() == game.gameCanvas);
 		Emulator.release("6");
 		assertEquals(200, game.score);
+		Emulator.press("SELECT");
+		Emulator.waitFor("the submit prompt", () -> game.gameState == 14);
+		Emulator.press("SOFT2");
+		Emulator.waitFor("the name form", () -> Emulator.current() == game.nameForm);
+		game.inputField.setString("Win");
+		Emulator.press("SOFT2");
+		Emulator.waitFor("the main menu", () -> game.gameState == 2);
+		assertEquals(8, game.maxLevel);
 	}
 
 	@Test
