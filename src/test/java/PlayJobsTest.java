@@ -215,7 +215,9 @@ public class PlayJobsTest
 		int presses = 0;
 		while (boss ? game.bossState == 1 : game.storyState == 1)
 		{
+			final int page = game.choiceIndex;
 			Emulator.press("5");
+			Emulator.waitFor("the next page", () -> game.choiceIndex != page || game.menuAction == 0);
 			Emulator.tick(2);
 			assertTrue(++presses < 20);
 		}
@@ -272,7 +274,9 @@ public class PlayJobsTest
 		Emulator.waitFor("the story", () -> game.storyState == 1);
 		while (game.menuAction != 8)
 		{
+			final int page = game.choiceIndex;
 			Emulator.press("5");
+			Emulator.waitFor("the next page", () -> game.choiceIndex != page);
 			Emulator.tick(2);
 		}
 		Emulator.press("2");
