@@ -201,6 +201,8 @@ public class BookashaTemple_N30
 	int fallTicks;
 	int cheatMode;
 	byte bossSpawned;
+	Timer timer;
+	TimerTask timertask;
 
 	public BookashaTemple_N30()
 	{
@@ -226,7 +228,7 @@ public class BookashaTemple_N30
 				gameCanvas.tick();
 			}
 		};
-		new Timer();
+		timer = new Timer();
 		cheatForm = new CheatCodeForm();
 		nameForm = new NameEntryForm();
 		bgSoundData = new byte[200];
@@ -980,7 +982,7 @@ public class BookashaTemple_N30
 				if (gameState == 12)
 				{
 					menuSelection++;
-					if (menuSelection > 5 && menuSelection <= 8)
+					if (menuSelection > 5 && menuSelection <= maxLevel)
 						textScrollY -= 15;
 					if (menuSelection >= maxLevel)
 						menuSelection = (byte)maxLevel;
@@ -1517,6 +1519,9 @@ public class BookashaTemple_N30
 
 	public final void startApp()
 	{
+		// A resume after pauseApp finds the timer already ticking and keeps the game as it was.
+		if (timertask != null)
+			return;
 		new Random();
 		gameState = 0;
 		stateCounter = 0;
@@ -1530,7 +1535,7 @@ public class BookashaTemple_N30
 		// because levelLabels has only eight entries for the level-select screen.
 		if (maxLevel <= 0 || maxLevel >= 9)
 			maxLevel = 1;
-		TimerTask timertask = new TimerTask() {
+		timertask = new TimerTask() {
 
 			public final void run()
 			{
@@ -1552,7 +1557,6 @@ public class BookashaTemple_N30
 				gameCanvas.tick();
 			}
 		};
-		Timer timer = new Timer();
 		// All progress comes from this 100 ms timer. It ticks the screen gameState selects, and
 		// the ticks repaint, so speeds are per tick: running moves 5 px per tick, 50 px/s.
 		timer.schedule(timertask, 0L, 100L);
@@ -4014,7 +4018,7 @@ public class BookashaTemple_N30
 				if (length > 0)
 				{
 					byte data[] = new byte[length];
-					inputstream.read(data);
+					new DataInputStream(inputstream).readFully(data);
 					for (int i = 0; i < data.length; i++)
 						rawScoreText = (new StringBuffer()).append(rawScoreText).append((char)(data[i] & 0xff)).toString();
 				} else
@@ -4023,6 +4027,8 @@ public class BookashaTemple_N30
 					while ((ch = inputstream.read()) != -1)
 						rawScoreText = (new StringBuffer()).append(rawScoreText).append((char)ch).toString();
 				}
+				inputstream.close();
+				httpconnection.close();
 				parseScores();
 			}
 			catch (Exception exception)
@@ -4371,6 +4377,7 @@ public class BookashaTemple_N30
 				// Reading the response code sends the request and throws when the server can't be
 				// reached. The reply isn't examined, so any answer counts as submitted.
 				httpconnection.getResponseCode();
+				httpconnection.close();
 				while (size() > 0)
 					delete(size() - 1);
 				removeCommand(okCommand);

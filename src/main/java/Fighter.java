@@ -44,7 +44,7 @@ final class Fighter {
             hits = 10;
         }
         if(kind.equals("k")){
-            hitbox = new Hitbox(column * 18, row * 16, 16, 44);
+            hitbox = new Hitbox(column * 16, row * 16, 16, 44);
             y = row * 16;
             x = column * 16;
             frame = 0;

@@ -28,7 +28,8 @@ final class SaveData {
         {
             try
             {
-                dos.writeUTF("A@0/B*0~C^0(D)0!E#0%F&0=1_3");
+                text = "A@0/B*0~C^0(D)0!E#0%F&0=1_3";
+                dos.writeUTF(text);
 
                 data = baos.toByteArray();
                 dos.close();

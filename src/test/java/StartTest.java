@@ -3,6 +3,9 @@ import static org.junit.Assert.assertSame;
 
 import org.junit.Test;
 
+import org.microemu.MIDletAccess;
+import org.microemu.MIDletBridge;
+
 public class StartTest
 {
 	@Test
@@ -17,5 +20,18 @@ public class StartTest
 		assertSame(game.gameCanvas, Emulator.current());
 		assertEquals("Start2play", game.mainMenuLabels[0]);
 		assertEquals(11, game.mainMenuLabels.length);
+	}
+
+	@Test
+	public void pauseAndResumeKeepTheLevelInPlay() throws Exception
+	{
+		final BookashaTemple_N30 game = Emulator.play("M2WBTUC2");
+		Emulator.place(game, 100);
+		MIDletAccess access = MIDletBridge.getMIDletAccess();
+		access.pauseApp();
+		access.startApp();
+		assertEquals(10, game.gameState);
+		assertSame(game.playCanvas, Emulator.current());
+		assertEquals(100, game.playerX);
 	}
 }

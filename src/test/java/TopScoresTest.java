@@ -40,6 +40,7 @@ public class TopScoresTest
 		assertEquals("Ann", game.playerNames[0]);
 		assertEquals(150, game.playerScores[0]);
 		assertEquals(3, game.maxLevel);
+		assertEquals("A", game.playerNames[1]);
 		assertTrue(SaveData.loadText().startsWith("Ann@150/"));
 		Emulator.choose(game, 7);
 		Emulator.waitFor("Top Score", () -> game.gameState == 5);
