@@ -310,7 +310,7 @@ public class BookashaTemple_N30
 				}
 				graphics.setColor(255, 0, 0);
 				graphics.fillRect(0, 0, screenWidth, screenHeight);
-				graphics.drawImage(loadingImage, 0, 0, 20);
+				graphics.drawImage(loadingImage, 0, 0, Graphics.TOP | Graphics.LEFT);
 				stateCounter++;
 				stateReady = 0;
 				graphics.setColor(0, 0, 0);
@@ -342,11 +342,11 @@ public class BookashaTemple_N30
 				graphics.setColor(0, 0, 0);
 				graphics.fillRect(0, 0, screenWidth, screenHeight);
 				graphics.setColor(255, 255, 255);
-				graphics.drawImage(introImage, 0, 0, 20);
+				graphics.drawImage(introImage, 0, 0, Graphics.TOP | Graphics.LEFT);
 				if (introTicks % 3 == 0)
 					drawArrow(directGraphics, 2, screenHeight - 6, 6, "d");
 				transitionStep = 5;
-				graphics.setFont(Font.getFont(0, 0, 8));
+				graphics.setFont(Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_SMALL));
 				return;
 
 			case 2:
@@ -370,9 +370,9 @@ public class BookashaTemple_N30
 				for (int i = 0; i < 8; i++)
 				{
 					for (int j = 0; j < 8; j++)
-						graphics.drawImage(grassImage2, i * 16, j * 16, 20);
+						graphics.drawImage(grassImage2, i * 16, j * 16, Graphics.TOP | Graphics.LEFT);
 				}
-				graphics.drawImage(menuImage, 0, 0, 20);
+				graphics.drawImage(menuImage, 0, 0, Graphics.TOP | Graphics.LEFT);
 				graphics.setColor(255, 255, 255);
 				graphics.setClip(0, 14, screenWidth, 48);
 				if (menuTicks % 3 != 0)
@@ -390,12 +390,12 @@ public class BookashaTemple_N30
 				for (int i = 0; i < 8; i++)
 				{
 					for (int j = 0; j < 8; j++)
-						graphics.drawImage(grassImage2, i * 16, j * 16, 20);
+						graphics.drawImage(grassImage2, i * 16, j * 16, Graphics.TOP | Graphics.LEFT);
 				}
 				graphics.setColor(255, 255, 255);
-				graphics.setFont(Font.getFont(0, 1, 0));
-				graphics.drawString("Game2play", screenWidth / 2, menuTop, 17);
-				graphics.setFont(Font.getFont(0, 1, 8));
+				graphics.setFont(Font.getFont(Font.FACE_SYSTEM, Font.STYLE_BOLD, Font.SIZE_MEDIUM));
+				graphics.drawString("Game2play", screenWidth / 2, menuTop, Graphics.TOP | Graphics.HCENTER);
+				graphics.setFont(Font.getFont(Font.FACE_SYSTEM, Font.STYLE_BOLD, Font.SIZE_SMALL));
 				menuAction = TextRenderer.drawWrapped(graphics, gameEntries, messages[0], screenWidth, screenHeight, menuTop, menuHeight, menuSpacing, menuMargin, listScrollY, choiceIndex, menuStep);
 				graphics.setClip(0, 0, screenWidth, screenHeight);
 				if (menuAction != 1)
@@ -413,12 +413,12 @@ public class BookashaTemple_N30
 				for (int i = 0; i < 8; i++)
 				{
 					for (int j = 0; j < 8; j++)
-						graphics.drawImage(grassImage2, i * 16, j * 16, 20);
+						graphics.drawImage(grassImage2, i * 16, j * 16, Graphics.TOP | Graphics.LEFT);
 				}
 				graphics.setColor(255, 255, 255);
-				graphics.setFont(Font.getFont(0, 1, 0));
-				graphics.drawString("How2play", screenWidth / 2, menuTop, 17);
-				graphics.setFont(Font.getFont(0, 1, 8));
+				graphics.setFont(Font.getFont(Font.FACE_SYSTEM, Font.STYLE_BOLD, Font.SIZE_MEDIUM));
+				graphics.drawString("How2play", screenWidth / 2, menuTop, Graphics.TOP | Graphics.HCENTER);
+				graphics.setFont(Font.getFont(Font.FACE_SYSTEM, Font.STYLE_BOLD, Font.SIZE_SMALL));
 				menuAction = TextRenderer.drawWrapped(graphics, howToEntries, messages[1], screenWidth, screenHeight, menuTop, menuHeight, menuSpacing, menuMargin, listScrollY, choiceIndex, menuStep);
 				graphics.setClip(0, 0, screenWidth, screenHeight);
 				if (menuAction != 1)
@@ -436,18 +436,18 @@ public class BookashaTemple_N30
 				for (int i = 0; i < 8; i++)
 				{
 					for (int j = 0; j < 8; j++)
-						graphics.drawImage(grassImage2, i * 16, j * 16, 20);
+						graphics.drawImage(grassImage2, i * 16, j * 16, Graphics.TOP | Graphics.LEFT);
 				}
 				graphics.setColor(255, 255, 255);
-				graphics.setFont(Font.getFont(0, 1, 0));
-				graphics.drawString("Top Score", screenWidth / 2, menuTop, 17);
-				graphics.setFont(Font.getFont(0, 1, 8));
-				graphics.drawString("Player", 10, 15, 20);
-				graphics.drawString("Score", 60, 15, 20);
+				graphics.setFont(Font.getFont(Font.FACE_SYSTEM, Font.STYLE_BOLD, Font.SIZE_MEDIUM));
+				graphics.drawString("Top Score", screenWidth / 2, menuTop, Graphics.TOP | Graphics.HCENTER);
+				graphics.setFont(Font.getFont(Font.FACE_SYSTEM, Font.STYLE_BOLD, Font.SIZE_SMALL));
+				graphics.drawString("Player", 10, 15, Graphics.TOP | Graphics.LEFT);
+				graphics.drawString("Score", 60, 15, Graphics.TOP | Graphics.LEFT);
 				for (int i = 0; i < 3; i++)
 				{
-					graphics.drawString((new StringBuffer()).append("").append(i + 1).append(" ").append(playerNames[i]).toString(), 5, i * 15 + 25, 20);
-					graphics.drawString((new StringBuffer()).append("").append(playerScores[i]).toString(), 60, i * 15 + 25, 20);
+					graphics.drawString((new StringBuffer()).append("").append(i + 1).append(" ").append(playerNames[i]).toString(), 5, i * 15 + 25, Graphics.TOP | Graphics.LEFT);
+					graphics.drawString((new StringBuffer()).append("").append(playerScores[i]).toString(), 60, i * 15 + 25, Graphics.TOP | Graphics.LEFT);
 				}
 				return;
 
@@ -457,12 +457,12 @@ public class BookashaTemple_N30
 				for (int i = 0; i < 8; i++)
 				{
 					for (int j = 0; j < 8; j++)
-						graphics.drawImage(grassImage2, i * 16, j * 16, 20);
+						graphics.drawImage(grassImage2, i * 16, j * 16, Graphics.TOP | Graphics.LEFT);
 				}
 				graphics.setColor(255, 255, 255);
-				graphics.setFont(Font.getFont(0, 1, 0));
-				graphics.drawString("Hall Of Fame", screenWidth / 2, menuTop, 17);
-				graphics.setFont(Font.getFont(0, 1, 8));
+				graphics.setFont(Font.getFont(Font.FACE_SYSTEM, Font.STYLE_BOLD, Font.SIZE_MEDIUM));
+				graphics.drawString("Hall Of Fame", screenWidth / 2, menuTop, Graphics.TOP | Graphics.HCENTER);
+				graphics.setFont(Font.getFont(Font.FACE_SYSTEM, Font.STYLE_BOLD, Font.SIZE_SMALL));
 				menuAction = TextRenderer.drawWrapped(graphics, hallEntries, messages[2], screenWidth, screenHeight, menuTop, menuHeight, menuSpacing, menuMargin, listScrollY - 4, choiceIndex, menuStep);
 				graphics.setClip(0, 0, screenWidth, screenHeight);
 				if (menuAction != 1)
@@ -472,9 +472,9 @@ public class BookashaTemple_N30
 					if (menuAction != 8)
 						drawArrow(directGraphics, 85, (menuBaseY + menuHeight) - 13, 6, "d");
 				}
-				graphics.setFont(Font.getFont(0, 1, 8));
-				graphics.drawString("Back", getWidth() - 2, getHeight() - 12, 24);
-				graphics.drawString("Continue", 2, getHeight() - 12, 20);
+				graphics.setFont(Font.getFont(Font.FACE_SYSTEM, Font.STYLE_BOLD, Font.SIZE_SMALL));
+				graphics.drawString("Back", getWidth() - 2, getHeight() - 12, Graphics.TOP | Graphics.RIGHT);
+				graphics.drawString("Continue", 2, getHeight() - 12, Graphics.TOP | Graphics.LEFT);
 				return;
 
 			case 7:
@@ -483,12 +483,12 @@ public class BookashaTemple_N30
 				for (int i = 0; i < 8; i++)
 				{
 					for (int j = 0; j < 8; j++)
-						graphics.drawImage(grassImage2, i * 16, j * 16, 20);
+						graphics.drawImage(grassImage2, i * 16, j * 16, Graphics.TOP | Graphics.LEFT);
 				}
 				graphics.setColor(255, 255, 255);
-				graphics.setFont(Font.getFont(0, 1, 0));
-				graphics.drawString("About", screenWidth / 2, menuTop, 17);
-				graphics.setFont(Font.getFont(0, 1, 8));
+				graphics.setFont(Font.getFont(Font.FACE_SYSTEM, Font.STYLE_BOLD, Font.SIZE_MEDIUM));
+				graphics.drawString("About", screenWidth / 2, menuTop, Graphics.TOP | Graphics.HCENTER);
+				graphics.setFont(Font.getFont(Font.FACE_SYSTEM, Font.STYLE_BOLD, Font.SIZE_SMALL));
 				menuAction = TextRenderer.drawWrapped(graphics, aboutEntries, messages[3], screenWidth, screenHeight, menuTop, menuHeight, menuSpacing, menuMargin - 5, listScrollY, choiceIndex, menuStep);
 				graphics.setClip(0, 0, screenWidth, screenHeight);
 				if (menuAction != 1)
@@ -519,9 +519,9 @@ public class BookashaTemple_N30
 				for (int i = 0; i < 8; i++)
 				{
 					for (int j = 0; j < 8; j++)
-						graphics.drawImage(grassImage2, i * 16, j * 16, 20);
+						graphics.drawImage(grassImage2, i * 16, j * 16, Graphics.TOP | Graphics.LEFT);
 				}
-				graphics.drawImage(menuImage, 0, 0, 20);
+				graphics.drawImage(menuImage, 0, 0, Graphics.TOP | Graphics.LEFT);
 				if (menuTicks % 3 != 0)
 				{
 					TextRenderer.drawOptions(graphics, continueLabels, 23, menuScrollY, menuSelection, objectSheet, 12);
@@ -543,12 +543,12 @@ public class BookashaTemple_N30
 				for (int i = 0; i < 8; i++)
 				{
 					for (int j = 0; j < 8; j++)
-						graphics.drawImage(grassImage2, i * 16, j * 16, 20);
+						graphics.drawImage(grassImage2, i * 16, j * 16, Graphics.TOP | Graphics.LEFT);
 				}
-				graphics.drawImage(tree5Image, screenWidth, screenHeight, 40);
+				graphics.drawImage(tree5Image, screenWidth, screenHeight, Graphics.BOTTOM | Graphics.RIGHT);
 				graphics.setColor(255, 255, 255);
-				graphics.drawString("Your Score", 5, 30, 20);
-				graphics.drawString((new StringBuffer()).append("").append(score).toString(), 15, 45, 17);
+				graphics.drawString("Your Score", 5, 30, Graphics.TOP | Graphics.LEFT);
+				graphics.drawString((new StringBuffer()).append("").append(score).toString(), 15, 45, Graphics.TOP | Graphics.HCENTER);
 				return;
 
 			case 12:
@@ -558,22 +558,22 @@ public class BookashaTemple_N30
 				for (int i = 0; i < 8; i++)
 				{
 					for (int j = 0; j < 8; j++)
-						graphics.drawImage(grassImage2, i * 16, j * 16, 20);
+						graphics.drawImage(grassImage2, i * 16, j * 16, Graphics.TOP | Graphics.LEFT);
 				}
 				for (int i = 1; i <= maxLevel; i++)
 				{
-					graphics.setFont(Font.getFont(0, 0, 8));
+					graphics.setFont(Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_SMALL));
 					if (menuSelection != i)
 					{
 						graphics.setColor(255, 255, 255);
-						graphics.drawString(levelLabels[i - 1], screenWidth / 2, (i - 1) * 12 + 2 + textScrollY, 17);
+						graphics.drawString(levelLabels[i - 1], screenWidth / 2, (i - 1) * 12 + 2 + textScrollY, Graphics.TOP | Graphics.HCENTER);
 					}
 					if (menuSelection == i)
 					{
-						graphics.setFont(Font.getFont(0, 1, 0));
+						graphics.setFont(Font.getFont(Font.FACE_SYSTEM, Font.STYLE_BOLD, Font.SIZE_MEDIUM));
 						graphics.setColor(255, 255, 0);
 					}
-					graphics.drawString(levelLabels[i - 1], screenWidth / 2, (i - 1) * 12 + 2 + textScrollY, 17);
+					graphics.drawString(levelLabels[i - 1], screenWidth / 2, (i - 1) * 12 + 2 + textScrollY, Graphics.TOP | Graphics.HCENTER);
 				}
 				return;
 
@@ -583,7 +583,7 @@ public class BookashaTemple_N30
 				for (int i = 0; i < 8; i++)
 				{
 					for (int j = 0; j < 8; j++)
-						graphics.drawImage(grassImage2, i * 16, j * 16, 20);
+						graphics.drawImage(grassImage2, i * 16, j * 16, Graphics.TOP | Graphics.LEFT);
 				}
 				graphics.setColor(255, 255, 255);
 				// The map (/a1.txt to /a8.txt by level) loads on the paint where stateCounter is
@@ -644,9 +644,9 @@ public class BookashaTemple_N30
 					}
 					stateReady = 1;
 				}
-				graphics.setFont(Font.getFont(0, 1, 8));
-				graphics.drawString((new StringBuffer()).append("Level ").append(level).toString(), screenWidth / 2, screenHeight / 2, 17);
-				graphics.drawString("Loading..", screenWidth / 2, screenHeight / 2 + 10, 17);
+				graphics.setFont(Font.getFont(Font.FACE_SYSTEM, Font.STYLE_BOLD, Font.SIZE_SMALL));
+				graphics.drawString((new StringBuffer()).append("Level ").append(level).toString(), screenWidth / 2, screenHeight / 2, Graphics.TOP | Graphics.HCENTER);
+				graphics.drawString("Loading..", screenWidth / 2, screenHeight / 2 + 10, Graphics.TOP | Graphics.HCENTER);
 				return;
 
 			case 14:
@@ -655,12 +655,12 @@ public class BookashaTemple_N30
 				for (int i = 0; i < 8; i++)
 				{
 					for (int j = 0; j < 8; j++)
-						graphics.drawImage(grassImage2, i * 16, j * 16, 20);
+						graphics.drawImage(grassImage2, i * 16, j * 16, Graphics.TOP | Graphics.LEFT);
 				}
 				graphics.setColor(255, 255, 255);
-				graphics.setFont(Font.getFont(0, 1, 0));
-				graphics.drawString("", screenWidth / 2, menuTop, 17);
-				graphics.setFont(Font.getFont(0, 1, 8));
+				graphics.setFont(Font.getFont(Font.FACE_SYSTEM, Font.STYLE_BOLD, Font.SIZE_MEDIUM));
+				graphics.drawString("", screenWidth / 2, menuTop, Graphics.TOP | Graphics.HCENTER);
+				graphics.setFont(Font.getFont(Font.FACE_SYSTEM, Font.STYLE_BOLD, Font.SIZE_SMALL));
 				menuAction = TextRenderer.drawWrapped(graphics, story14Lines, messages[13], screenWidth, screenHeight, menuTop, menuHeight, menuSpacing, menuMargin, listScrollY, choiceIndex, menuStep);
 				graphics.setClip(0, 0, screenWidth, screenHeight);
 				if (menuAction != 1)
@@ -679,12 +679,12 @@ public class BookashaTemple_N30
 				for (int i = 0; i < 8; i++)
 				{
 					for (int j = 0; j < 8; j++)
-						graphics.drawImage(grassImage2, i * 16, j * 16, 20);
+						graphics.drawImage(grassImage2, i * 16, j * 16, Graphics.TOP | Graphics.LEFT);
 				}
 				graphics.setColor(255, 255, 255);
-				graphics.setFont(Font.getFont(0, 1, 0));
-				graphics.drawString("More Games", screenWidth / 2, menuTop, 17);
-				graphics.setFont(Font.getFont(0, 1, 8));
+				graphics.setFont(Font.getFont(Font.FACE_SYSTEM, Font.STYLE_BOLD, Font.SIZE_MEDIUM));
+				graphics.drawString("More Games", screenWidth / 2, menuTop, Graphics.TOP | Graphics.HCENTER);
+				graphics.setFont(Font.getFont(Font.FACE_SYSTEM, Font.STYLE_BOLD, Font.SIZE_SMALL));
 				menuAction = TextRenderer.drawWrapped(graphics, moreGamesEntries, messages[14], screenWidth, screenHeight, menuTop, menuHeight, menuSpacing, menuMargin, listScrollY, choiceIndex, menuStep);
 				graphics.setClip(0, 0, screenWidth, screenHeight);
 				if (menuAction != 1)
@@ -920,7 +920,7 @@ public class BookashaTemple_N30
 		{
 			switch (getGameAction(key))
 			{
-			case 1:
+			case UP:
 				// On text screens (3–7, and 14 and above), UP and DOWN scroll by menuStep unless
 				// the arrow on that side is hidden.
 				if (gameState > 2 && gameState < 8 && menuAction != 1)
@@ -962,13 +962,13 @@ public class BookashaTemple_N30
 				}
 				break;
 
-			case 2:
+			case LEFT:
 				return;
 
-			case 5:
+			case RIGHT:
 				return;
 
-			case 6:
+			case DOWN:
 				if (gameState > 2 && gameState < 8 && menuAction != 1)
 				{
 					if (menuAction != 8)
@@ -1008,14 +1008,14 @@ public class BookashaTemple_N30
 				}
 				break;
 
-			case 8:
+			case FIRE:
 				if (stateReady == 0)
 					stateReady = 1;
 				break;
 
 			default:
 				// -6 and -7 are the left and right soft keys (FullCanvas.KEY_SOFTKEY1 and
-				// KEY_SOFTKEY2), and 49 is '1'. On the hall-of-fame text the left key starts an
+				// KEY_SOFTKEY2). On the hall-of-fame text the left key starts an
 				// online fetch. At the submit prompt, left or '1' asks for a name and then
 				// uploads; right skips the upload.
 				if (key == -6)
@@ -1063,7 +1063,7 @@ public class BookashaTemple_N30
 						return;
 					}
 				} else
-				if (key == 49)
+				if (key == KEY_NUM1)
 				{
 					if (gameState == 6)
 					{
@@ -1137,8 +1137,8 @@ public class BookashaTemple_N30
 					{
 						if (i * 72 - cameraX > -72 && i * 72 - cameraX < 130)
 						{
-							graphics.drawImage(groundTileImage, i * 72 - cameraX, 216 - cameraY, 20);
-							graphics.drawImage(groundTileImage, i * 72 - cameraX + 18, 216 - cameraY + 18, 20);
+							graphics.drawImage(groundTileImage, i * 72 - cameraX, 216 - cameraY, Graphics.TOP | Graphics.LEFT);
+							graphics.drawImage(groundTileImage, i * 72 - cameraX + 18, 216 - cameraY + 18, Graphics.TOP | Graphics.LEFT);
 						}
 					}
 					// Collision passes run before drawing, so they use the weapon box as
@@ -1183,21 +1183,21 @@ public class BookashaTemple_N30
 					graphics.setColor(38, 45, 111);
 					graphics.fillRect(3, 3, screenWidth - 6, 47);
 					graphics.setColor(255, 255, 255);
-					graphics.drawString((new StringBuffer()).append("").append(diamonds).append(" Diamond(s)").toString(), screenWidth / 2, 20, 17);
-					graphics.drawString("Remaining", screenWidth / 2, 32, 17);
+					graphics.drawString((new StringBuffer()).append("").append(diamonds).append(" Diamond(s)").toString(), screenWidth / 2, 20, Graphics.TOP | Graphics.HCENTER);
+					graphics.drawString("Remaining", screenWidth / 2, 32, Graphics.TOP | Graphics.HCENTER);
 				}
 				if (cameraY > 0)
 				{
 					graphics.setColor(0, 0, 0);
 					graphics.fillRect(0, 0, screenWidth, 15);
-					graphics.setFont(Font.getFont(0, 0, 8));
+					graphics.setFont(Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_SMALL));
 					graphics.setColor(255, 255, 0);
-					graphics.drawImage(stickImage, 2, 2, 20);
-					graphics.drawString((new StringBuffer()).append("").append(sticks).toString(), 16, 2, 20);
+					graphics.drawImage(stickImage, 2, 2, Graphics.TOP | Graphics.LEFT);
+					graphics.drawString((new StringBuffer()).append("").append(sticks).toString(), 16, 2, Graphics.TOP | Graphics.LEFT);
 					graphics.setClip(28, 2, 12, 12);
-					graphics.drawImage(objectSheet, 4, 2, 20);
+					graphics.drawImage(objectSheet, 4, 2, Graphics.TOP | Graphics.LEFT);
 					graphics.setClip(0, 0, screenWidth, screenHeight);
-					graphics.drawString((new StringBuffer()).append("").append(diamonds).toString(), 42, 2, 20);
+					graphics.drawString((new StringBuffer()).append("").append(diamonds).toString(), 42, 2, Graphics.TOP | Graphics.LEFT);
 					graphics.setColor(255, 0, 0);
 					graphics.fillRect(63, 4, 20, 5);
 					graphics.setColor(0, 255, 0);
@@ -1207,12 +1207,12 @@ public class BookashaTemple_N30
 				}
 				if (gameOver == 1)
 				{
-					graphics.setFont(Font.getFont(0, 0, 16));
+					graphics.setFont(Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_LARGE));
 					graphics.setColor(255, 255, 255);
-					graphics.drawString("Game Over", screenWidth / 2, screenHeight / 2, 17);
+					graphics.drawString("Game Over", screenWidth / 2, screenHeight / 2, Graphics.TOP | Graphics.HCENTER);
 					graphics.setColor(255, 0, 0);
-					graphics.drawString("Game Over", screenWidth / 2 + 1, screenHeight / 2 + 1, 17);
-					graphics.setFont(Font.getFont(0, 0, 8));
+					graphics.drawString("Game Over", screenWidth / 2 + 1, screenHeight / 2 + 1, Graphics.TOP | Graphics.HCENTER);
+					graphics.setFont(Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_SMALL));
 				}
 				// storyState is 0 before the text, 1 while it shows (set on touching a 'K'
 				// object), and 2 once dismissed. Level 1 shows its text at once; other levels only
@@ -1245,8 +1245,8 @@ public class BookashaTemple_N30
 						// circle filled, and it is saved after '_' in the score record.
 						if (menuAction == 8)
 						{
-							graphics.drawString("Agree", 22, 40, 20);
-							graphics.drawString("Disagree", 22, 52, 20);
+							graphics.drawString("Agree", 22, 40, Graphics.TOP | Graphics.LEFT);
+							graphics.drawString("Disagree", 22, 52, Graphics.TOP | Graphics.LEFT);
 							graphics.drawArc(10, 40, 10, 10, 0, 360);
 							graphics.drawArc(10, 52, 10, 10, 0, 360);
 							if (choice == 1)
@@ -1255,7 +1255,7 @@ public class BookashaTemple_N30
 								graphics.fillArc(12, 54, 6, 6, 0, 360);
 						}
 					}
-					graphics.drawString("Press 5", screenWidth / 2, screenHeight - 12, 17);
+					graphics.drawString("Press 5", screenWidth / 2, screenHeight - 12, Graphics.TOP | Graphics.HCENTER);
 				}
 				// odd levels have no boss speech
 				if (bossState == 1 && (level == 1 || level == 3 || level == 5 || level == 7))
@@ -1282,30 +1282,29 @@ public class BookashaTemple_N30
 					else
 					if (level == 8)
 						menuAction = TextRenderer.drawTyping(graphics, levelTexts8, messages[7], screenWidth, screenHeight, 5, 41, menuSpacing, 10, 6, choiceIndex, 2);
-					graphics.drawString("Press 5", screenWidth / 2, screenHeight - 12, 17);
+					graphics.drawString("Press 5", screenWidth / 2, screenHeight - 12, Graphics.TOP | Graphics.HCENTER);
 				}
 			} else
 			{
-				graphics.setFont(Font.getFont(0, 1, 0));
+				graphics.setFont(Font.getFont(Font.FACE_SYSTEM, Font.STYLE_BOLD, Font.SIZE_MEDIUM));
 				graphics.setColor(255, 255, 255);
 				graphics.fillRect(0, screenHeight / 2 - 10, screenWidth, 20);
 				graphics.setColor(0, 0, 0);
-				graphics.drawString("PAUSED", screenWidth / 2, screenHeight / 2 - 5, 17);
+				graphics.drawString("PAUSED", screenWidth / 2, screenHeight / 2 - 5, Graphics.TOP | Graphics.HCENTER);
 			}
 		}
 
 		public final void keyPressed(int key)
 		{
-			// Negative codes are device keys and are turned into game actions (UP 1, LEFT 2, RIGHT
-			// 5, DOWN 6, FIRE 8). -6 and -7 are the FullCanvas left and right soft keys and stay
-			// raw. Positive keypad codes stay as they are, so each case below pairs a game action
-			// with the digit for the same move: LEFT (2) with '4' (52), FIRE (8) with '5' (53).
+			// Negative codes are device keys and are turned into game actions. -6 and -7 are the
+			// FullCanvas left and right soft keys and stay raw. Positive keypad codes stay as they
+			// are, so each case below pairs a game action with the digit for the same move.
 			if (key < 0 && key != -6 && key != -7)
 				key = getGameAction(key);
 			switch (key)
 			{
-			case 1:
-			case 50:
+			case UP:
+			case KEY_NUM2:
 				if (storyState == 1 && menuAction == 8 && level == 8)
 					choice = 1;
 				if (!paused && bossState != 1 && storyState != 1)
@@ -1321,8 +1320,8 @@ public class BookashaTemple_N30
 					}
 				break;
 
-			case 2:
-			case 52:
+			case LEFT:
+			case KEY_NUM4:
 				if (!paused && bossState != 1 && storyState != 1)
 					if (playerState == "FallB")
 					{
@@ -1338,8 +1337,8 @@ public class BookashaTemple_N30
 					}
 				break;
 
-			case 5:
-			case 54:
+			case RIGHT:
+			case KEY_NUM6:
 				if (!paused && bossState != 1 && storyState != 1)
 					if (playerState == "FallF")
 					{
@@ -1355,8 +1354,8 @@ public class BookashaTemple_N30
 					}
 				break;
 
-			case 6:
-			case 56:
+			case DOWN:
+			case KEY_NUM8:
 				if (storyState == 1 && menuAction == 8 && level == 8)
 					choice = 2;
 				if (!paused && bossState != 1 && storyState != 1 && (playerState == "ClimbD1" || playerState == "ClimbU1" || playerState == "RunF" || playerState == "StandF" || playerState == "RunB" || playerState == "StandB" || playerState == "ClimbU"))
@@ -1366,8 +1365,8 @@ public class BookashaTemple_N30
 				}
 				break;
 
-			case 8:
-			case 53:
+			case FIRE:
+			case KEY_NUM5:
 				if (paused)
 					break;
 				// menuAction from TextRenderer: 1 hides both scroll arrows, 2 the up arrow, 8 the
@@ -1446,12 +1445,12 @@ public class BookashaTemple_N30
 						paused = true;
 					else
 						paused = false;
-				if (key == 51 && !paused && bossState != 1 && (playerState == "RunF" || playerState == "StandF"))
+				if (key == KEY_NUM3 && !paused && bossState != 1 && (playerState == "RunF" || playerState == "StandF"))
 				{
 					playerState = "JumpF";
 					playerFrame = 0;
 				}
-				if (key == 49 && !paused && bossState != 1 && (playerState == "RunB" || playerState == "StandB"))
+				if (key == KEY_NUM1 && !paused && bossState != 1 && (playerState == "RunB" || playerState == "StandB"))
 				{
 					playerState = "JumpB";
 					playerFrame = 0;
@@ -1466,26 +1465,26 @@ public class BookashaTemple_N30
 				key = getGameAction(key);
 			switch (key)
 			{
-			case 1:
-			case 50:
+			case UP:
+			case KEY_NUM2:
 				if (!paused && playerState == "ClimbU")
 					playerState = "ClimbU1";
 				break;
 
-			case 2:
-			case 52:
+			case LEFT:
+			case KEY_NUM4:
 				if (!paused)
 					playerState = "StandB";
 				break;
 
-			case 5:
-			case 54:
+			case RIGHT:
+			case KEY_NUM6:
 				if (!paused)
 					playerState = "StandF";
 				break;
 
-			case 6:
-			case 56:
+			case DOWN:
+			case KEY_NUM8:
 				if (!paused && playerState == "ClimbD")
 					playerState = "ClimbD1";
 				break;
@@ -1955,7 +1954,7 @@ public class BookashaTemple_N30
 			}
 		}
 		// playerX - 5 puts the box's left edge 5 px left of the sprite's centre line. Sprites are
-		// drawn with anchor 17 (HCENTER | TOP), so playerX is that centre line.
+		// drawn with anchor TOP | HCENTER, so playerX is that centre line.
 		playerBox.x = playerX - 11 + 6;
 		playerBox.y = playerY;
 	}
@@ -2544,22 +2543,22 @@ public class BookashaTemple_N30
 					{
 					case 0:
 						graphics.setClip(animatedsprite.x - cameraX, animatedsprite.y - cameraY, 12, 12);
-						graphics.drawImage(objectSheet, animatedsprite.x - cameraX - 24, animatedsprite.y - cameraY, 20);
+						graphics.drawImage(objectSheet, animatedsprite.x - cameraX - 24, animatedsprite.y - cameraY, Graphics.TOP | Graphics.LEFT);
 						break;
 
 					case 1:
 						graphics.setClip(animatedsprite.x - cameraX, animatedsprite.y - cameraY - 1, 12, 12);
-						graphics.drawImage(objectSheet, animatedsprite.x - cameraX - 24, animatedsprite.y - cameraY - 1, 20);
+						graphics.drawImage(objectSheet, animatedsprite.x - cameraX - 24, animatedsprite.y - cameraY - 1, Graphics.TOP | Graphics.LEFT);
 						break;
 
 					case 2:
 						graphics.setClip(animatedsprite.x - cameraX, animatedsprite.y - cameraY, 12, 12);
-						graphics.drawImage(objectSheet, animatedsprite.x - cameraX - 24, animatedsprite.y - cameraY, 20);
+						graphics.drawImage(objectSheet, animatedsprite.x - cameraX - 24, animatedsprite.y - cameraY, Graphics.TOP | Graphics.LEFT);
 						break;
 
 					case 3:
 						graphics.setClip(animatedsprite.x - cameraX, animatedsprite.y - cameraY - 1, 12, 12);
-						graphics.drawImage(objectSheet, animatedsprite.x - cameraX - 24, animatedsprite.y - cameraY - 1, 20);
+						graphics.drawImage(objectSheet, animatedsprite.x - cameraX - 24, animatedsprite.y - cameraY - 1, Graphics.TOP | Graphics.LEFT);
 						break;
 
 					default:
@@ -2570,19 +2569,19 @@ public class BookashaTemple_N30
 				if (animatedsprite.kind.equals("g"))
 				{
 					graphics.setClip(animatedsprite.x - cameraX, animatedsprite.y - cameraY, 12, 12);
-					graphics.drawImage(objectSheet2, animatedsprite.x - cameraX - 24, animatedsprite.y - cameraY - 12, 20);
+					graphics.drawImage(objectSheet2, animatedsprite.x - cameraX - 24, animatedsprite.y - cameraY - 12, Graphics.TOP | Graphics.LEFT);
 					graphics.setClip(0, 0, screenWidth, screenHeight);
 				}
 				if (animatedsprite.kind.equals("m"))
 				{
 					graphics.setClip(animatedsprite.x - cameraX, animatedsprite.y - cameraY, 12, 12);
-					graphics.drawImage(objectSheet, animatedsprite.x - cameraX - 24, animatedsprite.y - cameraY - 12, 20);
+					graphics.drawImage(objectSheet, animatedsprite.x - cameraX - 24, animatedsprite.y - cameraY - 12, Graphics.TOP | Graphics.LEFT);
 					graphics.setClip(0, 0, screenWidth, screenHeight);
 				}
 				if (animatedsprite.kind.equals("s"))
 				{
 					graphics.setClip(animatedsprite.x - cameraX, animatedsprite.y - cameraY, 12, 12);
-					graphics.drawImage(objectSheet, animatedsprite.x - cameraX, animatedsprite.y - cameraY - 24, 20);
+					graphics.drawImage(objectSheet, animatedsprite.x - cameraX, animatedsprite.y - cameraY - 24, Graphics.TOP | Graphics.LEFT);
 					graphics.setClip(0, 0, screenWidth, screenHeight);
 				}
 			}
@@ -2616,7 +2615,7 @@ public class BookashaTemple_N30
 					if (fighter.frame < 3)
 						offset = -offset;
 					graphics.setClip(fighter.x - cameraX, fighter.y - cameraY + offset, 18, 21);
-					graphics.drawImage(vineImage2, fighter.x - cameraX, fighter.y - cameraY + offset, 20);
+					graphics.drawImage(vineImage2, fighter.x - cameraX, fighter.y - cameraY + offset, Graphics.TOP | Graphics.LEFT);
 					if (fighter.frame == 5)
 					{
 						if (level == 4)
@@ -2627,65 +2626,65 @@ public class BookashaTemple_N30
 				if (fighter.state == "HitF")
 				{
 					if (fighter.frame % 2 == 0)
-						graphics.drawImage(vineImage2, fighter.x - cameraX, fighter.y - cameraY + 11, 20);
+						graphics.drawImage(vineImage2, fighter.x - cameraX, fighter.y - cameraY + 11, Graphics.TOP | Graphics.LEFT);
 				} else
 				if (fighter.state == "StandF")
-					graphics.drawImage(vineImage2, fighter.x - cameraX, fighter.y - cameraY + 11, 20);
+					graphics.drawImage(vineImage2, fighter.x - cameraX, fighter.y - cameraY + 11, Graphics.TOP | Graphics.LEFT);
 				else
 				if (fighter.state == "Att")
 				{
 					if (fighter.frame == 0)
-						graphics.drawImage(vineImage2, fighter.x - cameraX, fighter.y - cameraY + 11, 20);
+						graphics.drawImage(vineImage2, fighter.x - cameraX, fighter.y - cameraY + 11, Graphics.TOP | Graphics.LEFT);
 					else
-						graphics.drawImage(vineImage2, fighter.x - cameraX - 18, fighter.y - cameraY + 11, 20);
+						graphics.drawImage(vineImage2, fighter.x - cameraX - 18, fighter.y - cameraY + 11, Graphics.TOP | Graphics.LEFT);
 					graphics.setColor(255, 0, 0);
 					switch (fighter.frame)
 					{
 					case 1:
 						graphics.setClip(fighter.x - cameraX - 10, fighter.y - cameraY + 11, 12, 12);
-						graphics.drawImage(objectSheet, fighter.x - cameraX - 10 - 12, fighter.y - cameraY + 11 - 12, 20);
+						graphics.drawImage(objectSheet, fighter.x - cameraX - 10 - 12, fighter.y - cameraY + 11 - 12, Graphics.TOP | Graphics.LEFT);
 						break;
 
 					case 2:
 						graphics.setClip(fighter.x - cameraX - 20, fighter.y - cameraY + 11, 12, 12);
-						graphics.drawImage(objectSheet, fighter.x - cameraX - 20, fighter.y - cameraY + 11 - 12, 20);
+						graphics.drawImage(objectSheet, fighter.x - cameraX - 20, fighter.y - cameraY + 11 - 12, Graphics.TOP | Graphics.LEFT);
 						break;
 
 					case 3:
 						graphics.setClip(fighter.x - cameraX - 30, fighter.y - cameraY + 11, 12, 12);
-						graphics.drawImage(objectSheet, (fighter.x - cameraX - 30) - 12, fighter.y - cameraY + 11, 20);
+						graphics.drawImage(objectSheet, (fighter.x - cameraX - 30) - 12, fighter.y - cameraY + 11, Graphics.TOP | Graphics.LEFT);
 						break;
 
 					case 4:
 						graphics.setClip(fighter.x - cameraX - 40, fighter.y - cameraY + 11, 12, 12);
-						graphics.drawImage(objectSheet, fighter.x - cameraX - 40, fighter.y - cameraY + 11 - 12, 20);
+						graphics.drawImage(objectSheet, fighter.x - cameraX - 40, fighter.y - cameraY + 11 - 12, Graphics.TOP | Graphics.LEFT);
 						break;
 
 					case 5:
 						graphics.setClip(fighter.x - cameraX - 50, fighter.y - cameraY + 11, 12, 12);
-						graphics.drawImage(objectSheet, (fighter.x - cameraX - 50) - 12, fighter.y - cameraY + 11, 20);
+						graphics.drawImage(objectSheet, (fighter.x - cameraX - 50) - 12, fighter.y - cameraY + 11, Graphics.TOP | Graphics.LEFT);
 						graphics.setClip(fighter.x - cameraX - 10, fighter.y - cameraY + 11, 12, 12);
-						graphics.drawImage(objectSheet, fighter.x - cameraX - 10 - 12, fighter.y - cameraY + 11 - 12, 20);
+						graphics.drawImage(objectSheet, fighter.x - cameraX - 10 - 12, fighter.y - cameraY + 11 - 12, Graphics.TOP | Graphics.LEFT);
 						break;
 
 					case 6:
 						graphics.setClip(fighter.x - cameraX - 20, fighter.y - cameraY + 11, 12, 12);
-						graphics.drawImage(objectSheet, fighter.x - cameraX - 20, fighter.y - cameraY + 11 - 12, 20);
+						graphics.drawImage(objectSheet, fighter.x - cameraX - 20, fighter.y - cameraY + 11 - 12, Graphics.TOP | Graphics.LEFT);
 						break;
 
 					case 7:
 						graphics.setClip(fighter.x - cameraX - 30, fighter.y - cameraY + 11, 12, 12);
-						graphics.drawImage(objectSheet, (fighter.x - cameraX - 30) - 12, fighter.y - cameraY + 11 - 18, 20);
+						graphics.drawImage(objectSheet, (fighter.x - cameraX - 30) - 12, fighter.y - cameraY + 11 - 18, Graphics.TOP | Graphics.LEFT);
 						break;
 
 					case 8:
 						graphics.setClip(fighter.x - cameraX - 40, fighter.y - cameraY + 11, 12, 12);
-						graphics.drawImage(objectSheet, fighter.x - cameraX - 40, fighter.y - cameraY + 11 - 12, 20);
+						graphics.drawImage(objectSheet, fighter.x - cameraX - 40, fighter.y - cameraY + 11 - 12, Graphics.TOP | Graphics.LEFT);
 						break;
 
 					case 9:
 						graphics.setClip(fighter.x - cameraX - 50, fighter.y - cameraY + 11, 12, 12);
-						graphics.drawImage(objectSheet, (fighter.x - cameraX - 50) - 12, fighter.y - cameraY + 11 - 12, 20);
+						graphics.drawImage(objectSheet, (fighter.x - cameraX - 50) - 12, fighter.y - cameraY + 11 - 12, Graphics.TOP | Graphics.LEFT);
 						break;
 
 					default:
@@ -2706,7 +2705,7 @@ public class BookashaTemple_N30
 					if (fighter.frame < 3)
 						offset = -offset;
 					graphics.setClip(fighter.x - cameraX, fighter.y - cameraY + offset, 17, 23);
-					graphics.drawImage(vineImage3, fighter.row * 16 - cameraX, fighter.column * 16 - cameraY + offset, 20);
+					graphics.drawImage(vineImage3, fighter.row * 16 - cameraX, fighter.column * 16 - cameraY + offset, Graphics.TOP | Graphics.LEFT);
 					if (fighter.frame == 5)
 					{
 						if (level == 6)
@@ -2718,23 +2717,23 @@ public class BookashaTemple_N30
 				if (fighter.state == "HitF")
 				{
 					if (fighter.frame % 2 == 0)
-						graphics.drawImage(vineImage3, (fighter.x - cameraX) - 17, fighter.y - cameraY, 20);
+						graphics.drawImage(vineImage3, (fighter.x - cameraX) - 17, fighter.y - cameraY, Graphics.TOP | Graphics.LEFT);
 					continue;
 				}
 				if (fighter.state == "StandF")
 				{
-					graphics.drawImage(vineImage3, fighter.x - cameraX, fighter.y - cameraY, 20);
+					graphics.drawImage(vineImage3, fighter.x - cameraX, fighter.y - cameraY, Graphics.TOP | Graphics.LEFT);
 					continue;
 				}
 				if (fighter.state == "Att")
 				{
 					if (fighter.frame == 0)
-						graphics.drawImage(vineImage3, (fighter.x - cameraX) - 17, fighter.y - cameraY, 20);
+						graphics.drawImage(vineImage3, (fighter.x - cameraX) - 17, fighter.y - cameraY, Graphics.TOP | Graphics.LEFT);
 					else
 					if (fighter.frame < 4)
-						graphics.drawImage(vineImage3, (fighter.x - cameraX) - 17, fighter.y - cameraY, 20);
+						graphics.drawImage(vineImage3, (fighter.x - cameraX) - 17, fighter.y - cameraY, Graphics.TOP | Graphics.LEFT);
 					else
-						graphics.drawImage(vineImage3, fighter.x - cameraX, fighter.y - cameraY, 20);
+						graphics.drawImage(vineImage3, fighter.x - cameraX, fighter.y - cameraY, Graphics.TOP | Graphics.LEFT);
 					graphics.setClip(0, 0, screenWidth, screenHeight);
 					graphics.setColor(255, 0, 0);
 					switch (fighter.frame)
@@ -2788,7 +2787,7 @@ public class BookashaTemple_N30
 					if (fighter.frame < 3)
 						offset = -offset;
 					graphics.setClip(fighter.x - cameraX, fighter.y - cameraY + offset, 16, 24);
-					graphics.drawImage(vineImage1, (fighter.x - cameraX) - 49, fighter.y - cameraY + offset, 20);
+					graphics.drawImage(vineImage1, (fighter.x - cameraX) - 49, fighter.y - cameraY + offset, Graphics.TOP | Graphics.LEFT);
 					if (fighter.frame == 5)
 					{
 						if (level == 2)
@@ -2799,37 +2798,37 @@ public class BookashaTemple_N30
 				if (fighter.state == "HitF")
 				{
 					if (fighter.frame % 2 == 0)
-						graphics.drawImage(vineImage1, fighter.x - cameraX, fighter.y - cameraY, 20);
+						graphics.drawImage(vineImage1, fighter.x - cameraX, fighter.y - cameraY, Graphics.TOP | Graphics.LEFT);
 				} else
 				if (fighter.state == "StandF")
-					graphics.drawImage(vineImage1, fighter.x - cameraX, fighter.y - cameraY, 20);
+					graphics.drawImage(vineImage1, fighter.x - cameraX, fighter.y - cameraY, Graphics.TOP | Graphics.LEFT);
 				else
 				if (fighter.state == "Att")
 					switch (fighter.frame)
 					{
 					case 0:
 					case 9:
-						graphics.drawImage(vineImage1, fighter.x - cameraX, fighter.y - cameraY, 20);
+						graphics.drawImage(vineImage1, fighter.x - cameraX, fighter.y - cameraY, Graphics.TOP | Graphics.LEFT);
 						break;
 
 					case 1:
 					case 8:
-						graphics.drawImage(vineImage1, (fighter.x - cameraX) - 16, fighter.y - cameraY, 20);
+						graphics.drawImage(vineImage1, (fighter.x - cameraX) - 16, fighter.y - cameraY, Graphics.TOP | Graphics.LEFT);
 						break;
 
 					case 2:
 					case 7:
-						graphics.drawImage(vineImage1, (fighter.x - cameraX) - 33, fighter.y - cameraY, 20);
+						graphics.drawImage(vineImage1, (fighter.x - cameraX) - 33, fighter.y - cameraY, Graphics.TOP | Graphics.LEFT);
 						break;
 
 					case 3:
 					case 6:
-						directgraphics.drawImage(vineImage1, fighter.x - cameraX + 4, fighter.y - cameraY, 20, 8192);
+						directgraphics.drawImage(vineImage1, fighter.x - cameraX + 4, fighter.y - cameraY, Graphics.TOP | Graphics.LEFT, DirectGraphics.FLIP_HORIZONTAL);
 						break;
 
 					case 4:
 					case 5:
-						graphics.drawImage(vineImage1, (fighter.x - cameraX) - 33, fighter.y - cameraY, 20);
+						graphics.drawImage(vineImage1, (fighter.x - cameraX) - 33, fighter.y - cameraY, Graphics.TOP | Graphics.LEFT);
 						break;
 
 					default:
@@ -2849,7 +2848,7 @@ public class BookashaTemple_N30
 					if (fighter.frame < 3)
 						offset = -offset;
 					graphics.setClip(fighter.x - cameraX, fighter.y - cameraY + offset, 22, 29);
-					graphics.drawImage(vineImage4, fighter.x - cameraX, fighter.y - cameraY + offset, 20);
+					graphics.drawImage(vineImage4, fighter.x - cameraX, fighter.y - cameraY + offset, Graphics.TOP | Graphics.LEFT);
 					if (fighter.frame == 5)
 					{
 						if (level == 8)
@@ -2861,13 +2860,13 @@ public class BookashaTemple_N30
 				if (fighter.state == "HitF")
 				{
 					graphics.setClip(fighter.x - cameraX, fighter.y - cameraY, 22, 29);
-					graphics.drawImage(vineImage4, fighter.x - cameraX, fighter.y - cameraY, 20);
+					graphics.drawImage(vineImage4, fighter.x - cameraX, fighter.y - cameraY, Graphics.TOP | Graphics.LEFT);
 					continue;
 				}
 				if (fighter.state == "StandF")
 				{
 					graphics.setClip(fighter.x - cameraX, fighter.y - cameraY, 22, 29);
-					graphics.drawImage(vineImage4, fighter.x - cameraX, fighter.y - cameraY, 20);
+					graphics.drawImage(vineImage4, fighter.x - cameraX, fighter.y - cameraY, Graphics.TOP | Graphics.LEFT);
 					continue;
 				}
 				if (fighter.state == "Att")
@@ -2877,31 +2876,31 @@ public class BookashaTemple_N30
 					case 0:
 					case 9:
 						graphics.setClip(fighter.x - cameraX, fighter.y - cameraY, 22, 29);
-						graphics.drawImage(vineImage4, (fighter.x - cameraX) - 22, fighter.y - cameraY, 20);
+						graphics.drawImage(vineImage4, (fighter.x - cameraX) - 22, fighter.y - cameraY, Graphics.TOP | Graphics.LEFT);
 						break;
 
 					case 1:
 					case 8:
 						graphics.setClip(fighter.x - cameraX, fighter.y - cameraY, 18, 29);
-						graphics.drawImage(vineImage4, (fighter.x - cameraX) - 44, fighter.y - cameraY, 20);
+						graphics.drawImage(vineImage4, (fighter.x - cameraX) - 44, fighter.y - cameraY, Graphics.TOP | Graphics.LEFT);
 						break;
 
 					case 2:
 					case 7:
 						graphics.setClip(fighter.x - cameraX, fighter.y - cameraY, 18, 29);
-						directgraphics.drawImage(vineImage4, (fighter.x - cameraX) - 29, fighter.y - cameraY, 20, 8192);
+						directgraphics.drawImage(vineImage4, (fighter.x - cameraX) - 29, fighter.y - cameraY, Graphics.TOP | Graphics.LEFT, DirectGraphics.FLIP_HORIZONTAL);
 						break;
 
 					case 3:
 					case 6:
 						graphics.setClip(fighter.x - cameraX, fighter.y - cameraY, 18, 29);
-						graphics.drawImage(vineImage4, (fighter.x - cameraX) - 44, fighter.y - cameraY, 20);
+						graphics.drawImage(vineImage4, (fighter.x - cameraX) - 44, fighter.y - cameraY, Graphics.TOP | Graphics.LEFT);
 						break;
 
 					case 4:
 					case 5:
 						graphics.setClip(fighter.x - cameraX, fighter.y - cameraY, 18, 29);
-						directgraphics.drawImage(vineImage4, (fighter.x - cameraX) - 29, fighter.y - cameraY, 20, 8192);
+						directgraphics.drawImage(vineImage4, (fighter.x - cameraX) - 29, fighter.y - cameraY, Graphics.TOP | Graphics.LEFT, DirectGraphics.FLIP_HORIZONTAL);
 						break;
 
 					default:
@@ -2914,11 +2913,11 @@ public class BookashaTemple_N30
 					if (fighter.frame < 4)
 					{
 						graphics.setClip(fighter.row * 16 - cameraX, fighter.column * 16 - cameraY, 29, 29);
-						graphics.drawImage(vineImage4, (fighter.row * 16 - cameraX) - 62, fighter.column * 16 - cameraY, 20);
+						graphics.drawImage(vineImage4, (fighter.row * 16 - cameraX) - 62, fighter.column * 16 - cameraY, Graphics.TOP | Graphics.LEFT);
 					} else
 					{
 						graphics.setClip(fighter.row * 16 - cameraX, fighter.column * 16 - cameraY, 22, 29);
-						graphics.drawImage(vineImage4, fighter.row * 16 - cameraX, fighter.column * 16 - cameraY, 20);
+						graphics.drawImage(vineImage4, fighter.row * 16 - cameraX, fighter.column * 16 - cameraY, Graphics.TOP | Graphics.LEFT);
 					}
 					graphics.setClip(0, 0, screenWidth, screenHeight);
 					graphics.setColor(255, 0, 0);
@@ -2964,55 +2963,55 @@ public class BookashaTemple_N30
 				if (fighter.state == "Att3")
 				{
 					graphics.setClip(fighter.row * 16 - cameraX, fighter.column * 16 - cameraY, 22, 29);
-					graphics.drawImage(vineImage4, (fighter.row * 16 - cameraX) - 22, fighter.column * 16 - cameraY, 20);
+					graphics.drawImage(vineImage4, (fighter.row * 16 - cameraX) - 22, fighter.column * 16 - cameraY, Graphics.TOP | Graphics.LEFT);
 					graphics.setColor(255, 0, 0);
 					switch (fighter.frame)
 					{
 					case 1:
 						graphics.setClip(fighter.x - cameraX - 10, fighter.y - cameraY + 11, 12, 12);
-						graphics.drawImage(objectSheet, fighter.x - cameraX - 10 - 12, fighter.y - cameraY + 11 - 12, 20);
+						graphics.drawImage(objectSheet, fighter.x - cameraX - 10 - 12, fighter.y - cameraY + 11 - 12, Graphics.TOP | Graphics.LEFT);
 						break;
 
 					case 2:
 						graphics.setClip(fighter.x - cameraX - 20, fighter.y - cameraY + 11, 12, 12);
-						graphics.drawImage(objectSheet, fighter.x - cameraX - 20, fighter.y - cameraY + 11 - 12, 20);
+						graphics.drawImage(objectSheet, fighter.x - cameraX - 20, fighter.y - cameraY + 11 - 12, Graphics.TOP | Graphics.LEFT);
 						break;
 
 					case 3:
 						graphics.setClip(fighter.x - cameraX - 30, fighter.y - cameraY + 11, 12, 12);
-						graphics.drawImage(objectSheet, (fighter.x - cameraX - 30) - 12, fighter.y - cameraY + 11, 20);
+						graphics.drawImage(objectSheet, (fighter.x - cameraX - 30) - 12, fighter.y - cameraY + 11, Graphics.TOP | Graphics.LEFT);
 						break;
 
 					case 4:
 						graphics.setClip(fighter.x - cameraX - 40, fighter.y - cameraY + 11, 12, 12);
-						graphics.drawImage(objectSheet, fighter.x - cameraX - 40, fighter.y - cameraY + 11 - 12, 20);
+						graphics.drawImage(objectSheet, fighter.x - cameraX - 40, fighter.y - cameraY + 11 - 12, Graphics.TOP | Graphics.LEFT);
 						break;
 
 					case 5:
 						graphics.setClip(fighter.x - cameraX - 50, fighter.y - cameraY + 11, 12, 12);
-						graphics.drawImage(objectSheet, (fighter.x - cameraX - 50) - 12, fighter.y - cameraY + 11, 20);
+						graphics.drawImage(objectSheet, (fighter.x - cameraX - 50) - 12, fighter.y - cameraY + 11, Graphics.TOP | Graphics.LEFT);
 						graphics.setClip(fighter.x - cameraX - 10, fighter.y - cameraY + 11, 12, 12);
-						graphics.drawImage(objectSheet, fighter.x - cameraX - 10 - 12, fighter.y - cameraY + 11 - 12, 20);
+						graphics.drawImage(objectSheet, fighter.x - cameraX - 10 - 12, fighter.y - cameraY + 11 - 12, Graphics.TOP | Graphics.LEFT);
 						break;
 
 					case 6:
 						graphics.setClip(fighter.x - cameraX - 20, fighter.y - cameraY + 11, 12, 12);
-						graphics.drawImage(objectSheet, fighter.x - cameraX - 20, fighter.y - cameraY + 11 - 12, 20);
+						graphics.drawImage(objectSheet, fighter.x - cameraX - 20, fighter.y - cameraY + 11 - 12, Graphics.TOP | Graphics.LEFT);
 						break;
 
 					case 7:
 						graphics.setClip(fighter.x - cameraX - 30, fighter.y - cameraY + 11, 12, 12);
-						graphics.drawImage(objectSheet, (fighter.x - cameraX - 30) - 12, fighter.y - cameraY + 11 - 18, 20);
+						graphics.drawImage(objectSheet, (fighter.x - cameraX - 30) - 12, fighter.y - cameraY + 11 - 18, Graphics.TOP | Graphics.LEFT);
 						break;
 
 					case 8:
 						graphics.setClip(fighter.x - cameraX - 40, fighter.y - cameraY + 11, 12, 12);
-						graphics.drawImage(objectSheet, fighter.x - cameraX - 40, fighter.y - cameraY + 11 - 12, 20);
+						graphics.drawImage(objectSheet, fighter.x - cameraX - 40, fighter.y - cameraY + 11 - 12, Graphics.TOP | Graphics.LEFT);
 						break;
 
 					case 9:
 						graphics.setClip(fighter.x - cameraX - 50, fighter.y - cameraY + 11, 12, 12);
-						graphics.drawImage(objectSheet, (fighter.x - cameraX - 50) - 12, fighter.y - cameraY + 11 - 12, 20);
+						graphics.drawImage(objectSheet, (fighter.x - cameraX - 50) - 12, fighter.y - cameraY + 11 - 12, Graphics.TOP | Graphics.LEFT);
 						break;
 
 					default:
@@ -3026,12 +3025,12 @@ public class BookashaTemple_N30
 				if (animTicks % 2 == 0)
 				{
 					graphics.setClip(fighter.x - cameraX, fighter.y - cameraY, 12, 12);
-					graphics.drawImage(objectSheet, (fighter.x - cameraX) - 12, fighter.y - cameraY - 12, 20);
+					graphics.drawImage(objectSheet, (fighter.x - cameraX) - 12, fighter.y - cameraY - 12, Graphics.TOP | Graphics.LEFT);
 					graphics.setClip(0, 0, screenWidth, screenHeight);
 				} else
 				{
 					graphics.setClip(fighter.x - cameraX, fighter.y - cameraY, 12, 12);
-					graphics.drawImage(objectSheet, fighter.x - cameraX, fighter.y - cameraY - 12, 20);
+					graphics.drawImage(objectSheet, fighter.x - cameraX, fighter.y - cameraY - 12, Graphics.TOP | Graphics.LEFT);
 					graphics.setClip(0, 0, screenWidth, screenHeight);
 				}
 				if (fighter.x - cameraX < 13)
@@ -3043,12 +3042,12 @@ public class BookashaTemple_N30
 				if (animTicks % 2 == 0)
 				{
 					graphics.setClip(fighter.x - cameraX, fighter.y - cameraY, 12, 12);
-					directgraphics.drawImage(objectSheet, (fighter.x - cameraX) - 12, fighter.y - cameraY - 12, 20, 8192);
+					directgraphics.drawImage(objectSheet, (fighter.x - cameraX) - 12, fighter.y - cameraY - 12, Graphics.TOP | Graphics.LEFT, DirectGraphics.FLIP_HORIZONTAL);
 					graphics.setClip(0, 0, screenWidth, screenHeight);
 				} else
 				{
 					graphics.setClip(fighter.x - cameraX, fighter.y - cameraY, 12, 12);
-					directgraphics.drawImage(objectSheet, (fighter.x - cameraX) - 24, fighter.y - cameraY - 12, 20, 8192);
+					directgraphics.drawImage(objectSheet, (fighter.x - cameraX) - 24, fighter.y - cameraY - 12, Graphics.TOP | Graphics.LEFT, DirectGraphics.FLIP_HORIZONTAL);
 					graphics.setClip(0, 0, screenWidth, screenHeight);
 				}
 				if (fighter.x - cameraX > 100)
@@ -3058,13 +3057,13 @@ public class BookashaTemple_N30
 			if (fighter.kind.equals("c"))
 			{
 				graphics.setClip(fighter.row * 16 - cameraX, fighter.column * 16 - cameraY, 18, 36);
-				graphics.drawImage(objectSheet2, (fighter.row * 16 - cameraX) - 18, (fighter.column * 16 - cameraY) - 20, 20);
+				graphics.drawImage(objectSheet2, (fighter.row * 16 - cameraX) - 18, (fighter.column * 16 - cameraY) - 20, Graphics.TOP | Graphics.LEFT);
 				graphics.setClip(0, 0, screenWidth, screenHeight);
 				continue;
 			}
 			if (fighter.kind.equals("r"))
 			{
-				graphics.drawImage(rockWallImage, fighter.x - cameraX, fighter.column * 16 - cameraY + 3, 20);
+				graphics.drawImage(rockWallImage, fighter.x - cameraX, fighter.column * 16 - cameraY + 3, Graphics.TOP | Graphics.LEFT);
 				continue;
 			}
 			if (fighter.kind.equals("v"))
@@ -3077,10 +3076,10 @@ public class BookashaTemple_N30
 				if (fighter.x < playerX)
 				{
 					graphics.setClip(fighter.x - cameraX, fighter.y - cameraY, 18, 36);
-					directgraphics.drawImage(objectSheet2, (fighter.x - cameraX) - 36, (fighter.y - cameraY) - 18, 20, 8192);
+					directgraphics.drawImage(objectSheet2, (fighter.x - cameraX) - 36, (fighter.y - cameraY) - 18, Graphics.TOP | Graphics.LEFT, DirectGraphics.FLIP_HORIZONTAL);
 					graphics.setClip(0, 0, screenWidth, screenHeight);
 					graphics.setClip(fighter.row * 16 - cameraX, fighter.column * 16 - cameraY + 6, 24, 12);
-					graphics.drawImage(objectSheet, (fighter.row * 16 - cameraX) - 12, (fighter.column * 16 - cameraY - 24) + 6, 20);
+					graphics.drawImage(objectSheet, (fighter.row * 16 - cameraX) - 12, (fighter.column * 16 - cameraY - 24) + 6, Graphics.TOP | Graphics.LEFT);
 					// At frame 14 a 'v' within -10..96 px of the view fires one shot toward the
 					// player: 'gr' when the player is to its right, otherwise 'gl'. Shots are
 					// removed once they near the view's edge.
@@ -3089,10 +3088,10 @@ public class BookashaTemple_N30
 				} else
 				{
 					graphics.setClip(fighter.x - cameraX, fighter.y - cameraY, 18, 36);
-					graphics.drawImage(objectSheet2, fighter.x - cameraX, fighter.y - cameraY - 18, 20);
+					graphics.drawImage(objectSheet2, fighter.x - cameraX, fighter.y - cameraY - 18, Graphics.TOP | Graphics.LEFT);
 					graphics.setClip(0, 0, screenWidth, screenHeight);
 					graphics.setClip(fighter.row * 16 - cameraX, fighter.column * 16 - cameraY + 6, 24, 12);
-					graphics.drawImage(objectSheet, (fighter.row * 16 - cameraX) - 12, (fighter.column * 16 - cameraY - 24) + 6, 20);
+					graphics.drawImage(objectSheet, (fighter.row * 16 - cameraX) - 12, (fighter.column * 16 - cameraY - 24) + 6, Graphics.TOP | Graphics.LEFT);
 					if (fighter.frame == 14 && fighter.x - cameraX < 96 && fighter.x - cameraX > -10)
 						addEnemy("gl", fighter.x, fighter.y + 13);
 				}
@@ -3108,7 +3107,7 @@ public class BookashaTemple_N30
 					if (fighter.frame < 3)
 						offset = -offset;
 					graphics.setClip(fighter.x - cameraX, fighter.y - cameraY + offset, 18, 18);
-					graphics.drawImage(objectSheet2, fighter.x - cameraX, fighter.y - cameraY + offset, 20);
+					graphics.drawImage(objectSheet2, fighter.x - cameraX, fighter.y - cameraY + offset, Graphics.TOP | Graphics.LEFT);
 					if (fighter.frame == 5)
 						enemies.remove(s);
 				} else
@@ -3117,11 +3116,11 @@ public class BookashaTemple_N30
 					switch (fighter.frame)
 					{
 					case 0:
-						graphics.drawImage(objectSheet2, fighter.x - cameraX, fighter.y - cameraY, 20);
+						graphics.drawImage(objectSheet2, fighter.x - cameraX, fighter.y - cameraY, Graphics.TOP | Graphics.LEFT);
 						break;
 
 					case 1:
-						graphics.drawImage(objectSheet2, (fighter.x - cameraX) - 18, fighter.y - cameraY, 20);
+						graphics.drawImage(objectSheet2, (fighter.x - cameraX) - 18, fighter.y - cameraY, Graphics.TOP | Graphics.LEFT);
 						break;
 
 					default:
@@ -3133,11 +3132,11 @@ public class BookashaTemple_N30
 					switch (fighter.frame)
 					{
 					case 0:
-						directgraphics.drawImage(objectSheet2, (fighter.x - cameraX) - 36, fighter.y - cameraY, 20, 8192);
+						directgraphics.drawImage(objectSheet2, (fighter.x - cameraX) - 36, fighter.y - cameraY, Graphics.TOP | Graphics.LEFT, DirectGraphics.FLIP_HORIZONTAL);
 						break;
 
 					case 1:
-						directgraphics.drawImage(objectSheet2, (fighter.x - cameraX) - 18, fighter.y - cameraY, 20, 8192);
+						directgraphics.drawImage(objectSheet2, (fighter.x - cameraX) - 18, fighter.y - cameraY, Graphics.TOP | Graphics.LEFT, DirectGraphics.FLIP_HORIZONTAL);
 						break;
 
 					default:
@@ -3147,7 +3146,7 @@ public class BookashaTemple_N30
 				if (fighter.state == "HitF" || fighter.state == "StandF")
 				{
 					graphics.setClip(fighter.x - cameraX, fighter.y - cameraY, 18, 18);
-					graphics.drawImage(objectSheet2, (fighter.x - cameraX) - 36, fighter.y - cameraY, 20);
+					graphics.drawImage(objectSheet2, (fighter.x - cameraX) - 36, fighter.y - cameraY, Graphics.TOP | Graphics.LEFT);
 				}
 				graphics.setClip(0, 0, screenWidth, screenHeight);
 			}
@@ -3162,31 +3161,31 @@ public class BookashaTemple_N30
 			switch (playerFrame)
 			{
 			case 0:
-				graphics.drawImage(dieImage, playerX - cameraX, playerY - cameraY - 15, 17);
+				graphics.drawImage(dieImage, playerX - cameraX, playerY - cameraY - 15, Graphics.TOP | Graphics.HCENTER);
 				break;
 
 			case 1:
-				graphics.drawImage(dieImage, playerX - cameraX, playerY - cameraY - 30, 17);
+				graphics.drawImage(dieImage, playerX - cameraX, playerY - cameraY - 30, Graphics.TOP | Graphics.HCENTER);
 				break;
 
 			case 2:
-				graphics.drawImage(dieImage, playerX - cameraX, playerY - cameraY - 45, 17);
+				graphics.drawImage(dieImage, playerX - cameraX, playerY - cameraY - 45, Graphics.TOP | Graphics.HCENTER);
 				break;
 
 			case 3:
-				graphics.drawImage(dieImage, playerX - cameraX, playerY - cameraY - 25, 17);
+				graphics.drawImage(dieImage, playerX - cameraX, playerY - cameraY - 25, Graphics.TOP | Graphics.HCENTER);
 				break;
 
 			case 4:
-				graphics.drawImage(dieImage, playerX - cameraX, playerY - cameraY + 10, 17);
+				graphics.drawImage(dieImage, playerX - cameraX, playerY - cameraY + 10, Graphics.TOP | Graphics.HCENTER);
 				break;
 
 			case 5:
-				graphics.drawImage(dieImage, playerX - cameraX, playerY - cameraY + 35, 17);
+				graphics.drawImage(dieImage, playerX - cameraX, playerY - cameraY + 35, Graphics.TOP | Graphics.HCENTER);
 				break;
 
 			case 6:
-				graphics.drawImage(dieImage, playerX - cameraX, playerY - cameraY + 70, 17);
+				graphics.drawImage(dieImage, playerX - cameraX, playerY - cameraY + 70, Graphics.TOP | Graphics.HCENTER);
 				break;
 
 			default:
@@ -3194,14 +3193,14 @@ public class BookashaTemple_N30
 			}
 		if (playerState == "JumpVF")
 		{
-			graphics.drawImage(jumpImage1, playerX - cameraX, playerY - cameraY, 17);
+			graphics.drawImage(jumpImage1, playerX - cameraX, playerY - cameraY, Graphics.TOP | Graphics.HCENTER);
 			return;
 		}
 		if (playerState == "JumpVB")
 		{
 			// 8192 is DirectGraphics.FLIP_HORIZONTAL. Every backward-facing state draws the
 			// forward image mirrored.
-			directgraphics.drawImage(jumpImage1, playerX - cameraX, playerY - cameraY, 17, 8192);
+			directgraphics.drawImage(jumpImage1, playerX - cameraX, playerY - cameraY, Graphics.TOP | Graphics.HCENTER, DirectGraphics.FLIP_HORIZONTAL);
 			return;
 		}
 		if (playerState == "JumpF")
@@ -3212,13 +3211,13 @@ public class BookashaTemple_N30
 			case 1:
 			case 2:
 			case 3:
-				graphics.drawImage(jumpImage1, playerX - cameraX, playerY - cameraY, 17);
+				graphics.drawImage(jumpImage1, playerX - cameraX, playerY - cameraY, Graphics.TOP | Graphics.HCENTER);
 				break;
 
 			case 4:
 			case 5:
 			case 6:
-				graphics.drawImage(jumpImage2, playerX - cameraX, playerY - cameraY, 17);
+				graphics.drawImage(jumpImage2, playerX - cameraX, playerY - cameraY, Graphics.TOP | Graphics.HCENTER);
 				break;
 
 			default:
@@ -3234,13 +3233,13 @@ public class BookashaTemple_N30
 			case 1:
 			case 2:
 			case 3:
-				directgraphics.drawImage(jumpImage1, playerX - cameraX, playerY - cameraY, 17, 8192);
+				directgraphics.drawImage(jumpImage1, playerX - cameraX, playerY - cameraY, Graphics.TOP | Graphics.HCENTER, DirectGraphics.FLIP_HORIZONTAL);
 				break;
 
 			case 4:
 			case 5:
 			case 6:
-				directgraphics.drawImage(jumpImage2, playerX - cameraX, playerY - cameraY, 17, 8192);
+				directgraphics.drawImage(jumpImage2, playerX - cameraX, playerY - cameraY, Graphics.TOP | Graphics.HCENTER, DirectGraphics.FLIP_HORIZONTAL);
 				break;
 
 			default:
@@ -3253,19 +3252,19 @@ public class BookashaTemple_N30
 			switch (playerFrame)
 			{
 			case 0:
-				graphics.drawImage(runImage1, playerX - cameraX, playerY - cameraY, 17);
+				graphics.drawImage(runImage1, playerX - cameraX, playerY - cameraY, Graphics.TOP | Graphics.HCENTER);
 				break;
 
 			case 1:
-				graphics.drawImage(runImage2, playerX - cameraX, playerY - cameraY, 17);
+				graphics.drawImage(runImage2, playerX - cameraX, playerY - cameraY, Graphics.TOP | Graphics.HCENTER);
 				break;
 
 			case 2:
-				graphics.drawImage(runImage3, playerX - cameraX, playerY - cameraY, 17);
+				graphics.drawImage(runImage3, playerX - cameraX, playerY - cameraY, Graphics.TOP | Graphics.HCENTER);
 				break;
 
 			case 3:
-				graphics.drawImage(runImage2, playerX - cameraX, playerY - cameraY, 17);
+				graphics.drawImage(runImage2, playerX - cameraX, playerY - cameraY, Graphics.TOP | Graphics.HCENTER);
 				break;
 
 			default:
@@ -3278,19 +3277,19 @@ public class BookashaTemple_N30
 			switch (playerFrame)
 			{
 			case 0:
-				directgraphics.drawImage(runImage1, playerX - cameraX, playerY - cameraY, 17, 8192);
+				directgraphics.drawImage(runImage1, playerX - cameraX, playerY - cameraY, Graphics.TOP | Graphics.HCENTER, DirectGraphics.FLIP_HORIZONTAL);
 				break;
 
 			case 1:
-				directgraphics.drawImage(runImage2, playerX - cameraX, playerY - cameraY, 17, 8192);
+				directgraphics.drawImage(runImage2, playerX - cameraX, playerY - cameraY, Graphics.TOP | Graphics.HCENTER, DirectGraphics.FLIP_HORIZONTAL);
 				break;
 
 			case 2:
-				directgraphics.drawImage(runImage3, playerX - cameraX, playerY - cameraY, 17, 8192);
+				directgraphics.drawImage(runImage3, playerX - cameraX, playerY - cameraY, Graphics.TOP | Graphics.HCENTER, DirectGraphics.FLIP_HORIZONTAL);
 				break;
 
 			case 3:
-				directgraphics.drawImage(runImage2, playerX - cameraX, playerY - cameraY, 17, 8192);
+				directgraphics.drawImage(runImage2, playerX - cameraX, playerY - cameraY, Graphics.TOP | Graphics.HCENTER, DirectGraphics.FLIP_HORIZONTAL);
 				break;
 
 			default:
@@ -3303,11 +3302,11 @@ public class BookashaTemple_N30
 			switch (playerFrame)
 			{
 			case 0:
-				graphics.drawImage(standImage1, playerX - cameraX, playerY - cameraY, 17);
+				graphics.drawImage(standImage1, playerX - cameraX, playerY - cameraY, Graphics.TOP | Graphics.HCENTER);
 				break;
 
 			case 1:
-				graphics.drawImage(standImage2, playerX - cameraX, playerY - cameraY, 17);
+				graphics.drawImage(standImage2, playerX - cameraX, playerY - cameraY, Graphics.TOP | Graphics.HCENTER);
 				break;
 
 			default:
@@ -3320,11 +3319,11 @@ public class BookashaTemple_N30
 			switch (playerFrame)
 			{
 			case 0:
-				directgraphics.drawImage(standImage1, playerX - cameraX, playerY - cameraY, 17, 8192);
+				directgraphics.drawImage(standImage1, playerX - cameraX, playerY - cameraY, Graphics.TOP | Graphics.HCENTER, DirectGraphics.FLIP_HORIZONTAL);
 				break;
 
 			case 1:
-				directgraphics.drawImage(standImage2, playerX - cameraX, playerY - cameraY, 17, 8192);
+				directgraphics.drawImage(standImage2, playerX - cameraX, playerY - cameraY, Graphics.TOP | Graphics.HCENTER, DirectGraphics.FLIP_HORIZONTAL);
 				break;
 
 			default:
@@ -3337,11 +3336,11 @@ public class BookashaTemple_N30
 			switch (playerFrame)
 			{
 			case 0:
-				graphics.drawImage(climbImage1, playerX - cameraX, playerY - cameraY, 17);
+				graphics.drawImage(climbImage1, playerX - cameraX, playerY - cameraY, Graphics.TOP | Graphics.HCENTER);
 				break;
 
 			case 1:
-				graphics.drawImage(climbImage2, playerX - cameraX, playerY - cameraY, 17);
+				graphics.drawImage(climbImage2, playerX - cameraX, playerY - cameraY, Graphics.TOP | Graphics.HCENTER);
 				break;
 
 			default:
@@ -3354,11 +3353,11 @@ public class BookashaTemple_N30
 			switch (playerFrame)
 			{
 			case 0:
-				graphics.drawImage(climbImage1, playerX - cameraX, playerY - cameraY, 17);
+				graphics.drawImage(climbImage1, playerX - cameraX, playerY - cameraY, Graphics.TOP | Graphics.HCENTER);
 				break;
 
 			case 1:
-				graphics.drawImage(climbImage2, playerX - cameraX, playerY - cameraY, 17);
+				graphics.drawImage(climbImage2, playerX - cameraX, playerY - cameraY, Graphics.TOP | Graphics.HCENTER);
 				break;
 
 			default:
@@ -3371,11 +3370,11 @@ public class BookashaTemple_N30
 			switch (playerFrame)
 			{
 			case 0:
-				graphics.drawImage(climbImage1, playerX - cameraX, playerY - cameraY, 17);
+				graphics.drawImage(climbImage1, playerX - cameraX, playerY - cameraY, Graphics.TOP | Graphics.HCENTER);
 				break;
 
 			case 1:
-				graphics.drawImage(climbImage2, playerX - cameraX, playerY - cameraY, 17);
+				graphics.drawImage(climbImage2, playerX - cameraX, playerY - cameraY, Graphics.TOP | Graphics.HCENTER);
 				break;
 
 			default:
@@ -3388,11 +3387,11 @@ public class BookashaTemple_N30
 			switch (playerFrame)
 			{
 			case 0:
-				graphics.drawImage(climbImage1, playerX - cameraX, playerY - cameraY, 17);
+				graphics.drawImage(climbImage1, playerX - cameraX, playerY - cameraY, Graphics.TOP | Graphics.HCENTER);
 				break;
 
 			case 1:
-				graphics.drawImage(climbImage2, playerX - cameraX, playerY - cameraY, 17);
+				graphics.drawImage(climbImage2, playerX - cameraX, playerY - cameraY, Graphics.TOP | Graphics.HCENTER);
 				break;
 
 			default:
@@ -3405,13 +3404,13 @@ public class BookashaTemple_N30
 			switch (playerFrame)
 			{
 			case 0:
-				graphics.drawImage(throwStartImage, playerX - cameraX, playerY - cameraY, 17);
+				graphics.drawImage(throwStartImage, playerX - cameraX, playerY - cameraY, Graphics.TOP | Graphics.HCENTER);
 				break;
 
 			case 1:
 			case 2:
 			case 3:
-				graphics.drawImage(throwImage, playerX - cameraX, playerY - cameraY, 17);
+				graphics.drawImage(throwImage, playerX - cameraX, playerY - cameraY, Graphics.TOP | Graphics.HCENTER);
 				break;
 
 			default:
@@ -3424,13 +3423,13 @@ public class BookashaTemple_N30
 			switch (playerFrame)
 			{
 			case 0:
-				directgraphics.drawImage(throwStartImage, playerX - cameraX, playerY - cameraY, 17, 8192);
+				directgraphics.drawImage(throwStartImage, playerX - cameraX, playerY - cameraY, Graphics.TOP | Graphics.HCENTER, DirectGraphics.FLIP_HORIZONTAL);
 				break;
 
 			case 1:
 			case 2:
 			case 3:
-				directgraphics.drawImage(throwImage, playerX - cameraX, playerY - cameraY, 17, 8192);
+				directgraphics.drawImage(throwImage, playerX - cameraX, playerY - cameraY, Graphics.TOP | Graphics.HCENTER, DirectGraphics.FLIP_HORIZONTAL);
 				break;
 
 			default:
@@ -3443,15 +3442,15 @@ public class BookashaTemple_N30
 			switch (playerFrame)
 			{
 			case 0:
-				graphics.drawImage(whipImage1, playerX - cameraX + 10, playerY - cameraY, 17);
+				graphics.drawImage(whipImage1, playerX - cameraX + 10, playerY - cameraY, Graphics.TOP | Graphics.HCENTER);
 				break;
 
 			case 1:
-				graphics.drawImage(whipImage2, playerX - cameraX + 10, playerY - cameraY, 17);
+				graphics.drawImage(whipImage2, playerX - cameraX + 10, playerY - cameraY, Graphics.TOP | Graphics.HCENTER);
 				break;
 
 			case 2:
-				graphics.drawImage(whipImage3, playerX - cameraX + 10, playerY - cameraY, 17);
+				graphics.drawImage(whipImage3, playerX - cameraX + 10, playerY - cameraY, Graphics.TOP | Graphics.HCENTER);
 				// The whip reaches 66 px and is harmful only on frames 2 and 3. Facing back, frame
 				// 2 also shifts the box 66 px left so it covers the side the player faces.
 				weaponHitbox.width = 66;
@@ -3459,7 +3458,7 @@ public class BookashaTemple_N30
 				break;
 
 			case 3:
-				graphics.drawImage(whipImage1, playerX - cameraX + 10, playerY - cameraY, 17);
+				graphics.drawImage(whipImage1, playerX - cameraX + 10, playerY - cameraY, Graphics.TOP | Graphics.HCENTER);
 				weaponHitbox.width = 66;
 				weaponActive = 1;
 				break;
@@ -3474,24 +3473,24 @@ public class BookashaTemple_N30
 			switch (playerFrame)
 			{
 			case 0:
-				directgraphics.drawImage(whipImage1, playerX - cameraX - 10, playerY - cameraY, 17, 8192);
+				directgraphics.drawImage(whipImage1, playerX - cameraX - 10, playerY - cameraY, Graphics.TOP | Graphics.HCENTER, DirectGraphics.FLIP_HORIZONTAL);
 				break;
 
 			case 1:
-				directgraphics.drawImage(whipImage2, playerX - cameraX - 10, playerY - cameraY, 17, 8192);
+				directgraphics.drawImage(whipImage2, playerX - cameraX - 10, playerY - cameraY, Graphics.TOP | Graphics.HCENTER, DirectGraphics.FLIP_HORIZONTAL);
 				break;
 
 			case 2:
 				weaponHitbox.width = 66;
 				weaponHitbox.x = weaponHitbox.x - 66;
 				weaponActive = 1;
-				directgraphics.drawImage(whipImage3, playerX - cameraX - 10, playerY - cameraY, 17, 8192);
+				directgraphics.drawImage(whipImage3, playerX - cameraX - 10, playerY - cameraY, Graphics.TOP | Graphics.HCENTER, DirectGraphics.FLIP_HORIZONTAL);
 				break;
 
 			case 3:
 				weaponHitbox.width = 66;
 				weaponActive = 1;
-				directgraphics.drawImage(whipImage1, playerX - cameraX - 10, playerY - cameraY, 17, 8192);
+				directgraphics.drawImage(whipImage1, playerX - cameraX - 10, playerY - cameraY, Graphics.TOP | Graphics.HCENTER, DirectGraphics.FLIP_HORIZONTAL);
 				break;
 
 			default:
@@ -3501,11 +3500,11 @@ public class BookashaTemple_N30
 		}
 		if (playerState == "FallF")
 		{
-			graphics.drawImage(jumpImage2, playerX - cameraX, playerY - cameraY, 17);
+			graphics.drawImage(jumpImage2, playerX - cameraX, playerY - cameraY, Graphics.TOP | Graphics.HCENTER);
 			return;
 		}
 		if (playerState == "FallB")
-			directgraphics.drawImage(jumpImage2, playerX - cameraX, playerY - cameraY, 17, 8192);
+			directgraphics.drawImage(jumpImage2, playerX - cameraX, playerY - cameraY, Graphics.TOP | Graphics.HCENTER, DirectGraphics.FLIP_HORIZONTAL);
 	}
 
 	public final void drawWeapon(Graphics graphics)
@@ -3536,12 +3535,12 @@ public class BookashaTemple_N30
 				if (playerState == "FallF" || playerState == "StandF" || playerState == "RunF" || playerState == "JumpF" || playerState == "JumpVF")
 				{
 					hitboxX = playerX - 8;
-					graphics.drawImage(stickImage, hitboxX - cameraX, hitboxY - cameraY, 17);
+					graphics.drawImage(stickImage, hitboxX - cameraX, hitboxY - cameraY, Graphics.TOP | Graphics.HCENTER);
 				}
 				if (playerState == "FallB" || playerState == "StandB" || playerState == "RunB" || playerState == "JumpB" || playerState == "JumpVB")
 				{
 					hitboxX = playerX + 8;
-					directgraphics.drawImage(stickImage, hitboxX - cameraX, hitboxY - cameraY, 17, 8192);
+					directgraphics.drawImage(stickImage, hitboxX - cameraX, hitboxY - cameraY, Graphics.TOP | Graphics.HCENTER, DirectGraphics.FLIP_HORIZONTAL);
 				}
 				break;
 
@@ -3551,7 +3550,7 @@ public class BookashaTemple_N30
 					hitboxX = playerX + 22;
 				else
 					hitboxX = playerX - 22;
-				directgraphics.drawImage(stickImage, hitboxX - cameraX, hitboxY - cameraY, 17, 90);
+				directgraphics.drawImage(stickImage, hitboxX - cameraX, hitboxY - cameraY, Graphics.TOP | Graphics.HCENTER, 90);
 				break;
 
 			case 3:
@@ -3560,7 +3559,7 @@ public class BookashaTemple_N30
 					hitboxX = hitboxX + 5;
 				else
 					hitboxX = hitboxX - 5;
-				directgraphics.drawImage(stickImage, hitboxX - cameraX, hitboxY - cameraY, 17, 180);
+				directgraphics.drawImage(stickImage, hitboxX - cameraX, hitboxY - cameraY, Graphics.TOP | Graphics.HCENTER, 180);
 				break;
 
 			case 4:
@@ -3569,7 +3568,7 @@ public class BookashaTemple_N30
 					hitboxX = hitboxX + 5;
 				else
 					hitboxX = hitboxX - 5;
-				directgraphics.drawImage(stickImage, hitboxX - cameraX, hitboxY - cameraY, 17, 270);
+				directgraphics.drawImage(stickImage, hitboxX - cameraX, hitboxY - cameraY, Graphics.TOP | Graphics.HCENTER, 270);
 				break;
 
 			case 5:
@@ -3578,7 +3577,7 @@ public class BookashaTemple_N30
 					hitboxX = hitboxX + 5;
 				else
 					hitboxX = hitboxX - 5;
-				directgraphics.drawImage(stickImage, hitboxX - cameraX, hitboxY - cameraY, 17, 0);
+				directgraphics.drawImage(stickImage, hitboxX - cameraX, hitboxY - cameraY, Graphics.TOP | Graphics.HCENTER, 0);
 				break;
 
 			case 6:
@@ -3587,7 +3586,7 @@ public class BookashaTemple_N30
 					hitboxX = hitboxX + 5;
 				else
 					hitboxX = hitboxX - 5;
-				directgraphics.drawImage(stickImage, hitboxX - cameraX, hitboxY - cameraY, 17, 90);
+				directgraphics.drawImage(stickImage, hitboxX - cameraX, hitboxY - cameraY, Graphics.TOP | Graphics.HCENTER, 90);
 				break;
 
 			case 7:
@@ -3596,7 +3595,7 @@ public class BookashaTemple_N30
 					hitboxX = hitboxX + 5;
 				else
 					hitboxX = hitboxX - 5;
-				directgraphics.drawImage(stickImage, hitboxX - cameraX, hitboxY - cameraY, 17, 180);
+				directgraphics.drawImage(stickImage, hitboxX - cameraX, hitboxY - cameraY, Graphics.TOP | Graphics.HCENTER, 180);
 				break;
 
 			case 8:
@@ -3605,7 +3604,7 @@ public class BookashaTemple_N30
 					hitboxX = hitboxX + 5;
 				else
 					hitboxX = hitboxX - 5;
-				directgraphics.drawImage(stickImage, hitboxX - cameraX, hitboxY - cameraY, 17, 270);
+				directgraphics.drawImage(stickImage, hitboxX - cameraX, hitboxY - cameraY, Graphics.TOP | Graphics.HCENTER, 270);
 				break;
 
 			default:
@@ -3633,12 +3632,12 @@ public class BookashaTemple_N30
 			if (playerState == "FallF" || playerState == "StandF" || playerState == "RunF" || playerState == "JumpF")
 			{
 				hitboxX = playerX - 8;
-				graphics.drawImage(stickImage2, hitboxX - cameraX, hitboxY - cameraY, 17);
+				graphics.drawImage(stickImage2, hitboxX - cameraX, hitboxY - cameraY, Graphics.TOP | Graphics.HCENTER);
 			}
 			if (playerState == "FallB" || playerState == "StandB" || playerState == "RunB" || playerState == "JumpB")
 			{
 				hitboxX = playerX + 8;
-				directgraphics.drawImage(stickImage2, hitboxX - cameraX, hitboxY - cameraY, 17, 8192);
+				directgraphics.drawImage(stickImage2, hitboxX - cameraX, hitboxY - cameraY, Graphics.TOP | Graphics.HCENTER, DirectGraphics.FLIP_HORIZONTAL);
 			}
 			// Without sticks the box is refreshed only on frames 0–1. From frame 2 on it keeps the
 			// 66 px width drawPlayer gives the whip, so that reach lasts into the next collision
@@ -3672,7 +3671,7 @@ public class BookashaTemple_N30
 					if (actor.kind.equals("T"))
 					{
 						for (int i = 0; i < 4; i++)
-							graphics.drawImage(treeImage, actor.y - cameraX, actor.x - cameraY + i * 32, 20);
+							graphics.drawImage(treeImage, actor.y - cameraX, actor.x - cameraY + i * 32, Graphics.TOP | Graphics.LEFT);
 						continue;
 					}
 					if (actor.kind.equals("F"))
@@ -3680,36 +3679,36 @@ public class BookashaTemple_N30
 					if (actor.kind.equals("C"))
 					{
 						for (int i = 0; i < 4; i++)
-							graphics.drawImage(treeImage, actor.y - cameraX, actor.x - cameraY + i * 32, 20);
+							graphics.drawImage(treeImage, actor.y - cameraX, actor.x - cameraY + i * 32, Graphics.TOP | Graphics.LEFT);
 						continue;
 					}
 					if (actor.kind.equals("B"))
 					{
-						graphics.drawImage(tree1Image, actor.y - cameraX, actor.x - cameraY, 20);
+						graphics.drawImage(tree1Image, actor.y - cameraX, actor.x - cameraY, Graphics.TOP | Graphics.LEFT);
 						continue;
 					}
 					if (actor.kind.equals("O"))
 					{
-						graphics.drawImage(tree1Image, actor.y - cameraX, actor.x - cameraY + 10, 20);
+						graphics.drawImage(tree1Image, actor.y - cameraX, actor.x - cameraY + 10, Graphics.TOP | Graphics.LEFT);
 						for (int i = 0; i < 4; i++)
 						{
 							graphics.setClip(actor.y - cameraX + i * 12, actor.x - cameraY - 2, 12, 12);
 							switch (actor.frame)
 							{
 							case 0:
-								graphics.drawImage(objectSheet, actor.y - cameraX + i * 12, actor.x - cameraY - 2, 20);
+								graphics.drawImage(objectSheet, actor.y - cameraX + i * 12, actor.x - cameraY - 2, Graphics.TOP | Graphics.LEFT);
 								break;
 
 							case 1:
-								graphics.drawImage(objectSheet, (actor.y - cameraX + i * 12) - 12, actor.x - cameraY - 2, 20);
+								graphics.drawImage(objectSheet, (actor.y - cameraX + i * 12) - 12, actor.x - cameraY - 2, Graphics.TOP | Graphics.LEFT);
 								break;
 
 							case 2:
-								graphics.drawImage(objectSheet, actor.y - cameraX + i * 12, actor.x - cameraY - 2, 20);
+								graphics.drawImage(objectSheet, actor.y - cameraX + i * 12, actor.x - cameraY - 2, Graphics.TOP | Graphics.LEFT);
 								break;
 
 							case 3:
-								graphics.drawImage(objectSheet, (actor.y - cameraX + i * 12) - 12, actor.x - cameraY - 2, 20);
+								graphics.drawImage(objectSheet, (actor.y - cameraX + i * 12) - 12, actor.x - cameraY - 2, Graphics.TOP | Graphics.LEFT);
 								break;
 
 							default:
@@ -3722,17 +3721,17 @@ public class BookashaTemple_N30
 					if (actor.kind.equals("H"))
 					{
 						graphics.setClip(actor.y - cameraX, actor.x - cameraY + 4, 24, 12);
-						graphics.drawImage(objectSheet, (actor.y - cameraX) - 12, (actor.x - cameraY) - 24 + 4, 20);
+						graphics.drawImage(objectSheet, (actor.y - cameraX) - 12, (actor.x - cameraY) - 24 + 4, Graphics.TOP | Graphics.LEFT);
 						graphics.setClip(0, 0, screenWidth, screenHeight);
 						continue;
 					}
 					if (actor.kind.equals("K"))
 					{
-						graphics.drawImage(tree5Image, actor.y - cameraX, actor.x - cameraY, 20);
+						graphics.drawImage(tree5Image, actor.y - cameraX, actor.x - cameraY, Graphics.TOP | Graphics.LEFT);
 						if (animTicks % 15 >= 1 && animTicks % 15 <= 5)
-							graphics.drawImage(tree5aImage, actor.y - cameraX, (actor.x - cameraY) + 30, 20);
+							graphics.drawImage(tree5aImage, actor.y - cameraX, (actor.x - cameraY) + 30, Graphics.TOP | Graphics.LEFT);
 						if (storyState != 1)
-							graphics.drawImage(tree5aImage, actor.y - cameraX, (actor.x - cameraY) + 30, 20);
+							graphics.drawImage(tree5aImage, actor.y - cameraX, (actor.x - cameraY) + 30, Graphics.TOP | Graphics.LEFT);
 						continue;
 					}
 					if (actor.kind.equals("M"))
@@ -3742,15 +3741,15 @@ public class BookashaTemple_N30
 							switch (actor.frame)
 							{
 							case 0:
-								graphics.drawImage(birdImage1, actor.y - cameraX, actor.x - cameraY, 20);
+								graphics.drawImage(birdImage1, actor.y - cameraX, actor.x - cameraY, Graphics.TOP | Graphics.LEFT);
 								break;
 
 							case 1:
-								graphics.drawImage(birdImage2, actor.y - cameraX, actor.x - cameraY, 20);
+								graphics.drawImage(birdImage2, actor.y - cameraX, actor.x - cameraY, Graphics.TOP | Graphics.LEFT);
 								break;
 
 							case 2:
-								graphics.drawImage(birdImage3, actor.y - cameraX, actor.x - cameraY, 20);
+								graphics.drawImage(birdImage3, actor.y - cameraX, actor.x - cameraY, Graphics.TOP | Graphics.LEFT);
 								break;
 
 							default:
@@ -3762,15 +3761,15 @@ public class BookashaTemple_N30
 							switch (actor.frame)
 							{
 							case 0:
-								directgraphics.drawImage(birdImage1, actor.y - cameraX, actor.x - cameraY, 20, 8192);
+								directgraphics.drawImage(birdImage1, actor.y - cameraX, actor.x - cameraY, Graphics.TOP | Graphics.LEFT, DirectGraphics.FLIP_HORIZONTAL);
 								break;
 
 							case 1:
-								directgraphics.drawImage(birdImage2, actor.y - cameraX, actor.x - cameraY, 20, 8192);
+								directgraphics.drawImage(birdImage2, actor.y - cameraX, actor.x - cameraY, Graphics.TOP | Graphics.LEFT, DirectGraphics.FLIP_HORIZONTAL);
 								break;
 
 							case 2:
-								directgraphics.drawImage(birdImage3, actor.y - cameraX, actor.x - cameraY, 20, 8192);
+								directgraphics.drawImage(birdImage3, actor.y - cameraX, actor.x - cameraY, Graphics.TOP | Graphics.LEFT, DirectGraphics.FLIP_HORIZONTAL);
 								break;
 
 							default:
@@ -3780,38 +3779,38 @@ public class BookashaTemple_N30
 					}
 					if (actor.kind.equals("R"))
 					{
-						graphics.drawImage(tree1Image, actor.y - cameraX, actor.x - cameraY, 20);
+						graphics.drawImage(tree1Image, actor.y - cameraX, actor.x - cameraY, Graphics.TOP | Graphics.LEFT);
 						continue;
 					}
 					if (actor.kind.equals("W"))
 					{
 						if (animTicks % 4 == 0)
-							graphics.drawImage(waterImage1, actor.y - cameraX, actor.x - cameraY + 6, 20);
+							graphics.drawImage(waterImage1, actor.y - cameraX, actor.x - cameraY + 6, Graphics.TOP | Graphics.LEFT);
 						else
-							graphics.drawImage(waterImage2, actor.y - cameraX, actor.x - cameraY + 5, 20);
+							graphics.drawImage(waterImage2, actor.y - cameraX, actor.x - cameraY + 5, Graphics.TOP | Graphics.LEFT);
 						if (animTicks % 4 == 0)
-							graphics.drawImage(waterImage1, actor.y - cameraX, actor.x - cameraY + 6 + 12, 20);
+							graphics.drawImage(waterImage1, actor.y - cameraX, actor.x - cameraY + 6 + 12, Graphics.TOP | Graphics.LEFT);
 						else
-							graphics.drawImage(waterImage2, actor.y - cameraX, actor.x - cameraY + 5 + 12, 20);
+							graphics.drawImage(waterImage2, actor.y - cameraX, actor.x - cameraY + 5 + 12, Graphics.TOP | Graphics.LEFT);
 						continue;
 					}
 					if (actor.kind.equals("D"))
 					{
-						directgraphics.drawImage(grassImage3, actor.y - cameraX, actor.x - cameraY, 20, 8192);
+						directgraphics.drawImage(grassImage3, actor.y - cameraX, actor.x - cameraY, Graphics.TOP | Graphics.LEFT, DirectGraphics.FLIP_HORIZONTAL);
 						for (int i = 0; i < 2; i++)
 						{
 							for (int j = 1; j < levelTileCount - actor.row; j++)
-								graphics.drawImage(grassImage2, (actor.column + i) * 16 - cameraX, (j + actor.row) * 16 - cameraY, 20);
+								graphics.drawImage(grassImage2, (actor.column + i) * 16 - cameraX, (j + actor.row) * 16 - cameraY, Graphics.TOP | Graphics.LEFT);
 						}
 						continue;
 					}
 					if (actor.kind.equals("S"))
 					{
-						graphics.drawImage(grassImage3, actor.y - cameraX, actor.x - cameraY, 20);
+						graphics.drawImage(grassImage3, actor.y - cameraX, actor.x - cameraY, Graphics.TOP | Graphics.LEFT);
 						for (int i = 0; i < 2; i++)
 						{
 							for (int j = 1; j < levelTileCount - actor.row; j++)
-								graphics.drawImage(grassImage2, (actor.column + i) * 16 - cameraX, (j + actor.row) * 16 - cameraY, 20);
+								graphics.drawImage(grassImage2, (actor.column + i) * 16 - cameraX, (j + actor.row) * 16 - cameraY, Graphics.TOP | Graphics.LEFT);
 						}
 						continue;
 					}
@@ -3819,9 +3818,9 @@ public class BookashaTemple_N30
 					int tiles = Integer.parseInt(actor.kind);
 					for (int i = 0; i < tiles; i++)
 					{
-						graphics.drawImage(grassImage1, (actor.column + i) * 16 - cameraX, actor.row * 16 - cameraY, 20);
+						graphics.drawImage(grassImage1, (actor.column + i) * 16 - cameraX, actor.row * 16 - cameraY, Graphics.TOP | Graphics.LEFT);
 						for (int j = 1; j < levelTileCount - actor.row; j++)
-							graphics.drawImage(grassImage2, (actor.column + i) * 16 - cameraX, (j + actor.row) * 16 - cameraY, 20);
+							graphics.drawImage(grassImage2, (actor.column + i) * 16 - cameraX, (j + actor.row) * 16 - cameraY, Graphics.TOP | Graphics.LEFT);
 					}
 				}
 				catch (Exception exception) { }
@@ -3979,7 +3978,7 @@ public class BookashaTemple_N30
 		HallOfFameForm()
 		{
 			super("Hall of fame");
-			backCommand = new Command("Back", 2, 1);
+			backCommand = new Command("Back", Command.BACK, 1);
 			errorAlert = new Alert("Connection Error");
 			errorAlert.setString("Couldn't retrieve data from the server.");
 			errorAlert.setType(AlertType.ERROR);
@@ -4125,11 +4124,11 @@ public class BookashaTemple_N30
 		CheatCodeForm()
 		{
 			super("Enter Cheat Code");
-			okCommand = new Command("OK", 1, 1);
-			cancelCommand = new Command("Cancel", 3, 1);
+			okCommand = new Command("OK", Command.SCREEN, 1);
+			cancelCommand = new Command("Cancel", Command.CANCEL, 1);
 			// inputField is shared with NameEntryForm. Each form is built just before it is shown,
 			// so the field read in commandAction belongs to the form on screen.
-			inputField = new TextField("Cheat Code:", "", 10, 0);
+			inputField = new TextField("Cheat Code:", "", 10, TextField.ANY);
 			addCommand(okCommand);
 			addCommand(cancelCommand);
 			append(inputField);
@@ -4273,12 +4272,12 @@ public class BookashaTemple_N30
 		NameEntryForm()
 		{
 			super("Enter Your Name");
-			okCommand = new Command("OK", 1, 1);
-			cancelCommand = new Command("Cancel", 3, 1);
+			okCommand = new Command("OK", Command.SCREEN, 1);
+			cancelCommand = new Command("Cancel", Command.CANCEL, 1);
 			// Names are at most 7 characters. A name containing one of the score record's
 			// separators (@ / * ~ ^ ( ) ! # % & =) would misalign parseScoreData on the next
 			// start.
-			inputField = new TextField("Your name:", "", 7, 0);
+			inputField = new TextField("Your name:", "", 7, TextField.ANY);
 			addCommand(okCommand);
 			addCommand(cancelCommand);
 			append(inputField);
@@ -4350,9 +4349,9 @@ public class BookashaTemple_N30
 		SubmitScoreForm()
 		{
 			super("Submit Points");
-			okCommand = new Command("OK", 1, 1);
-			tryAgainCommand = new Command("Try Again", 1, 1);
-			cancelCommand = new Command("Cancel", 3, 1);
+			okCommand = new Command("OK", Command.SCREEN, 1);
+			tryAgainCommand = new Command("Try Again", Command.SCREEN, 1);
+			cancelCommand = new Command("Cancel", Command.CANCEL, 1);
 			addCommand(cancelCommand);
 			setCommandListener(this);
 		}
