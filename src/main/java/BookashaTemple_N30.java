@@ -2257,7 +2257,7 @@ public class BookashaTemple_N30
 						fighter.state = "DieF";
 						if (fighter.kind.equals("c"))
 						{
-							addPickup("m", fighter.column + 1, fighter.row);
+							addPickup("m", fighter.row + 1, fighter.column);
 							enemies.remove(s);
 						} else
 						if (fighter.kind.equals("gl") || fighter.kind.equals("gr"))
@@ -2619,7 +2619,7 @@ public class BookashaTemple_N30
 					if (fighter.frame == 5)
 					{
 						if (level == 4)
-							addPickup("g", fighter.column, fighter.row + 1);
+							addPickup("g", fighter.row, fighter.column + 1);
 						enemies.remove(s);
 					}
 				} else
@@ -2705,11 +2705,11 @@ public class BookashaTemple_N30
 					if (fighter.frame < 3)
 						offset = -offset;
 					graphics.setClip(fighter.x - cameraX, fighter.y - cameraY + offset, 17, 23);
-					graphics.drawImage(vineImage3, fighter.row * 16 - cameraX, fighter.column * 16 - cameraY + offset, Graphics.TOP | Graphics.LEFT);
+					graphics.drawImage(vineImage3, fighter.column * 16 - cameraX, fighter.row * 16 - cameraY + offset, Graphics.TOP | Graphics.LEFT);
 					if (fighter.frame == 5)
 					{
 						if (level == 6)
-							addPickup("g", fighter.column, fighter.row + 1);
+							addPickup("g", fighter.row, fighter.column + 1);
 						enemies.remove(s);
 					}
 					continue;
@@ -2791,7 +2791,7 @@ public class BookashaTemple_N30
 					if (fighter.frame == 5)
 					{
 						if (level == 2)
-							addPickup("g", fighter.column, fighter.row + 1);
+							addPickup("g", fighter.row, fighter.column + 1);
 						enemies.remove(s);
 					}
 				} else
@@ -2852,7 +2852,7 @@ public class BookashaTemple_N30
 					if (fighter.frame == 5)
 					{
 						if (level == 8)
-							addPickup("g", fighter.column, fighter.row + 1);
+							addPickup("g", fighter.row, fighter.column + 1);
 						enemies.remove(s);
 					}
 					continue;
@@ -2912,12 +2912,12 @@ public class BookashaTemple_N30
 				{
 					if (fighter.frame < 4)
 					{
-						graphics.setClip(fighter.row * 16 - cameraX, fighter.column * 16 - cameraY, 29, 29);
-						graphics.drawImage(vineImage4, (fighter.row * 16 - cameraX) - 62, fighter.column * 16 - cameraY, Graphics.TOP | Graphics.LEFT);
+						graphics.setClip(fighter.column * 16 - cameraX, fighter.row * 16 - cameraY, 29, 29);
+						graphics.drawImage(vineImage4, (fighter.column * 16 - cameraX) - 62, fighter.row * 16 - cameraY, Graphics.TOP | Graphics.LEFT);
 					} else
 					{
-						graphics.setClip(fighter.row * 16 - cameraX, fighter.column * 16 - cameraY, 22, 29);
-						graphics.drawImage(vineImage4, fighter.row * 16 - cameraX, fighter.column * 16 - cameraY, Graphics.TOP | Graphics.LEFT);
+						graphics.setClip(fighter.column * 16 - cameraX, fighter.row * 16 - cameraY, 22, 29);
+						graphics.drawImage(vineImage4, fighter.column * 16 - cameraX, fighter.row * 16 - cameraY, Graphics.TOP | Graphics.LEFT);
 					}
 					graphics.setClip(0, 0, screenWidth, screenHeight);
 					graphics.setColor(255, 0, 0);
@@ -2962,8 +2962,8 @@ public class BookashaTemple_N30
 				}
 				if (fighter.state == "Att3")
 				{
-					graphics.setClip(fighter.row * 16 - cameraX, fighter.column * 16 - cameraY, 22, 29);
-					graphics.drawImage(vineImage4, (fighter.row * 16 - cameraX) - 22, fighter.column * 16 - cameraY, Graphics.TOP | Graphics.LEFT);
+					graphics.setClip(fighter.column * 16 - cameraX, fighter.row * 16 - cameraY, 22, 29);
+					graphics.drawImage(vineImage4, (fighter.column * 16 - cameraX) - 22, fighter.row * 16 - cameraY, Graphics.TOP | Graphics.LEFT);
 					graphics.setColor(255, 0, 0);
 					switch (fighter.frame)
 					{
@@ -3056,14 +3056,14 @@ public class BookashaTemple_N30
 			}
 			if (fighter.kind.equals("c"))
 			{
-				graphics.setClip(fighter.row * 16 - cameraX, fighter.column * 16 - cameraY, 18, 36);
-				graphics.drawImage(objectSheet2, (fighter.row * 16 - cameraX) - 18, (fighter.column * 16 - cameraY) - 20, Graphics.TOP | Graphics.LEFT);
+				graphics.setClip(fighter.column * 16 - cameraX, fighter.row * 16 - cameraY, 18, 36);
+				graphics.drawImage(objectSheet2, (fighter.column * 16 - cameraX) - 18, (fighter.row * 16 - cameraY) - 20, Graphics.TOP | Graphics.LEFT);
 				graphics.setClip(0, 0, screenWidth, screenHeight);
 				continue;
 			}
 			if (fighter.kind.equals("r"))
 			{
-				graphics.drawImage(rockWallImage, fighter.x - cameraX, fighter.column * 16 - cameraY + 3, Graphics.TOP | Graphics.LEFT);
+				graphics.drawImage(rockWallImage, fighter.x - cameraX, fighter.row * 16 - cameraY + 3, Graphics.TOP | Graphics.LEFT);
 				continue;
 			}
 			if (fighter.kind.equals("v"))
@@ -3078,8 +3078,8 @@ public class BookashaTemple_N30
 					graphics.setClip(fighter.x - cameraX, fighter.y - cameraY, 18, 36);
 					directgraphics.drawImage(objectSheet2, (fighter.x - cameraX) - 36, (fighter.y - cameraY) - 18, Graphics.TOP | Graphics.LEFT, DirectGraphics.FLIP_HORIZONTAL);
 					graphics.setClip(0, 0, screenWidth, screenHeight);
-					graphics.setClip(fighter.row * 16 - cameraX, fighter.column * 16 - cameraY + 6, 24, 12);
-					graphics.drawImage(objectSheet, (fighter.row * 16 - cameraX) - 12, (fighter.column * 16 - cameraY - 24) + 6, Graphics.TOP | Graphics.LEFT);
+					graphics.setClip(fighter.column * 16 - cameraX, fighter.row * 16 - cameraY + 6, 24, 12);
+					graphics.drawImage(objectSheet, (fighter.column * 16 - cameraX) - 12, (fighter.row * 16 - cameraY - 24) + 6, Graphics.TOP | Graphics.LEFT);
 					// At frame 14 a 'v' within -10..96 px of the view fires one shot toward the
 					// player: 'gr' when the player is to its right, otherwise 'gl'. Shots are
 					// removed once they near the view's edge.
@@ -3090,8 +3090,8 @@ public class BookashaTemple_N30
 					graphics.setClip(fighter.x - cameraX, fighter.y - cameraY, 18, 36);
 					graphics.drawImage(objectSheet2, fighter.x - cameraX, fighter.y - cameraY - 18, Graphics.TOP | Graphics.LEFT);
 					graphics.setClip(0, 0, screenWidth, screenHeight);
-					graphics.setClip(fighter.row * 16 - cameraX, fighter.column * 16 - cameraY + 6, 24, 12);
-					graphics.drawImage(objectSheet, (fighter.row * 16 - cameraX) - 12, (fighter.column * 16 - cameraY - 24) + 6, Graphics.TOP | Graphics.LEFT);
+					graphics.setClip(fighter.column * 16 - cameraX, fighter.row * 16 - cameraY + 6, 24, 12);
+					graphics.drawImage(objectSheet, (fighter.column * 16 - cameraX) - 12, (fighter.row * 16 - cameraY - 24) + 6, Graphics.TOP | Graphics.LEFT);
 					if (fighter.frame == 14 && fighter.x - cameraX < 96 && fighter.x - cameraX > -10)
 						addEnemy("gl", fighter.x, fighter.y + 13);
 				}

@@ -15,10 +15,8 @@ final class Fighter {
     
     public Fighter(String kind, int row,int column) {
         this.kind = kind;
-        // The fields swap the parameters: column holds row and row holds column, so 16*row below
-        // equals the starting x of "q".
-        this.column = row;
-        this.row = column;
+        this.row = row;
+        this.column = column;
         x = column * 16;
         y = row * 16;
         ticks = 0;
@@ -93,7 +91,7 @@ final class Fighter {
             hitbox = new Hitbox(column * 16, row * 16-11, 16, 26);
             frame = 0;
             // "q" patrols three cells: step climbs to 49, turns, then falls to -1, so x spans
-            // 16*row-1 to 16*row+49.
+            // 16*column-1 to 16*column+49.
             frameLimit = 3*16;
             step = 0;
             state = "r";
@@ -354,7 +352,7 @@ final class Fighter {
                                             }
                                         }
                                     }
-                                    x = 16*row+step;
+                                    x = 16*column+step;
                                     hitbox.x = x;
                                 }
                                 else{
