@@ -15,10 +15,8 @@ final class Actor {
         this.kind = kind;
         this.row = row;
         this.column = column;
-        // Unlike AnimatedSprite, row sets x and column sets y: row 2, column 3 gives x 32 and y
-        // 48.
-        y = column * 16;
-        x = row * 16;
+        x = column * 16;
+        y = row * 16;
         frame = 0;
         offset = 0;
         direction = "l";
@@ -135,7 +133,7 @@ final class Actor {
                     direction = "r";
                 }
             }
-            y = column * 16 + offset;
+            x = column * 16 + offset;
         }
     }
 }

@@ -2283,7 +2283,7 @@ public class BookashaTemple_N30
 			Actor actor;
 			// Ground objects are handled within -168..130 px of cameraX, and not at all while the
 			// player is dying.
-			if ((actor = (Actor)groundObjects.get(s)) != null && actor.y - cameraX > -168 && actor.y - cameraX < 130 && playerState != "Die")
+			if ((actor = (Actor)groundObjects.get(s)) != null && actor.x - cameraX > -168 && actor.x - cameraX < 130 && playerState != "Die")
 			{
 				actor.animate();
 				graphics.setColor(255, 0, 0);
@@ -2291,7 +2291,7 @@ public class BookashaTemple_N30
 				// kills even with cheatMode 2, and it never counts as ground.
 				if (actor.kind.equals("W"))
 				{
-					if (boxesOverlap(graphics, actor.y + 5, actor.x + 5, actor.width - 5, actor.height, playerBox.x, playerBox.y,
+					if (boxesOverlap(graphics, actor.x + 5, actor.y + 5, actor.width - 5, actor.height, playerBox.x, playerBox.y,
 							playerBox.width - 5, playerBox.height) && playerState != "Die")
 					{
 						playerState = "Die";
@@ -2299,7 +2299,7 @@ public class BookashaTemple_N30
 					}
 					continue;
 				}
-				if (boxesOverlap(graphics, actor.y, actor.x, actor.width, actor.height, playerBox.x, playerBox.y, playerBox.width,
+				if (boxesOverlap(graphics, actor.x, actor.y, actor.width, actor.height, playerBox.x, playerBox.y, playerBox.width,
 						playerBox.height))
 				{
 					fallTicks = 0;
@@ -2325,12 +2325,12 @@ public class BookashaTemple_N30
 					} else
 					if (actor.kind.equals("B") || actor.kind.equals("R") || actor.kind.equals("A"))
 					{
-						if (actor.x < playerBox.y + 25)
+						if (actor.y < playerBox.y + 25)
 						{
 							// Jump states are left alone, so a jump passing through a platform
 							// isn't snapped onto it.
 							if (playerState != "JumpVB" && playerState != "JumpVF" && playerState != "JumpB" && playerState != "JumpF")
-								playerY = actor.x - 22;
+								playerY = actor.y - 22;
 							if (playerState.equals("FallF") || playerState.equals("StandF"))
 								playerState = "StandF";
 							else
@@ -2340,7 +2340,7 @@ public class BookashaTemple_N30
 					} else
 					if (actor.kind.equals("r"))
 					{
-						playerX = actor.y - 5;
+						playerX = actor.x - 5;
 					} else
 					if (actor.kind.equals("W"))
 					{
@@ -2362,9 +2362,9 @@ public class BookashaTemple_N30
 							if (playerState != "JumpVB" && playerState != "JumpVF" && playerState != "JumpB" && playerState != "JumpF")
 							{
 								// Slope 'S': playerY moves 1 px for every 2 px that playerX lies
-								// beyond actor.y; 20 px in gives actor.x - 18. 'D' runs the other
-								// way: actor.x - 12 at 20 px in.
-								playerY = (actor.x - (playerX - actor.y) / 2) - 8;
+								// beyond actor.x; 20 px in gives actor.y - 18. 'D' runs the other
+								// way: actor.y - 12 at 20 px in.
+								playerY = (actor.y - (playerX - actor.x) / 2) - 8;
 								if (playerState == "FallF")
 									playerState = "StandF";
 								else
@@ -2376,7 +2376,7 @@ public class BookashaTemple_N30
 						{
 							if (playerState != "JumpVB" && playerState != "JumpVF" && playerState != "JumpB" && playerState != "JumpF")
 							{
-								playerY = (actor.x + (playerX - actor.y) / 2) - 22;
+								playerY = (actor.y + (playerX - actor.x) / 2) - 22;
 								if (playerState == "FallF")
 									playerState = "StandF";
 								else
@@ -2391,25 +2391,25 @@ public class BookashaTemple_N30
 							if (playerState == "JumpVB" || playerState == "JumpVF")
 							{
 								playerState = "ClimbU";
-								playerX = actor.y + actor.width / 2;
+								playerX = actor.x + actor.width / 2;
 							}
 							if (playerState == "ClimbD")
 							{
 								playerState = "ClimbD";
-								playerX = actor.y + actor.width / 2;
+								playerX = actor.x + actor.width / 2;
 							} else
 							if (playerState == "ClimbU")
 							{
 								playerState = "ClimbU";
-								playerX = actor.y + actor.width / 2;
+								playerX = actor.x + actor.width / 2;
 							}
 						} else
 						if (actor.kind.equals("M"))
 						{
 							// 'M', drawn with the bird images, pins the player to its position
 							// every pass, so the player rides it.
-							playerX = actor.y + 10;
-							playerY = actor.x - 16;
+							playerX = actor.x + 10;
+							playerY = actor.y - 16;
 							if (playerState == "FallF")
 								playerState = "StandF";
 							else
@@ -2418,7 +2418,7 @@ public class BookashaTemple_N30
 						} else
 						{
 							if (playerState != "JumpVB" && playerState != "JumpVF" && playerState != "JumpB" && playerState != "JumpF")
-								playerY = actor.x - 22;
+								playerY = actor.y - 22;
 							if (playerState.equals("FallF") || playerState.equals("StandF"))
 								playerState = "StandF";
 							else
@@ -3662,7 +3662,7 @@ public class BookashaTemple_N30
 		{
 			String s = (String)enumeration.nextElement();
 			Actor actor;
-			if ((actor = (Actor)groundObjects.get(s)) != null && actor.y - cameraX > -64 && actor.y - cameraX < 100)
+			if ((actor = (Actor)groundObjects.get(s)) != null && actor.x - cameraX > -64 && actor.x - cameraX < 100)
 				try
 				{
 					// Kinds not matched below fall through to the integer parse at the end. A
@@ -3671,7 +3671,7 @@ public class BookashaTemple_N30
 					if (actor.kind.equals("T"))
 					{
 						for (int i = 0; i < 4; i++)
-							graphics.drawImage(treeImage, actor.y - cameraX, actor.x - cameraY + i * 32, Graphics.TOP | Graphics.LEFT);
+							graphics.drawImage(treeImage, actor.x - cameraX, actor.y - cameraY + i * 32, Graphics.TOP | Graphics.LEFT);
 						continue;
 					}
 					if (actor.kind.equals("F"))
@@ -3679,36 +3679,36 @@ public class BookashaTemple_N30
 					if (actor.kind.equals("C"))
 					{
 						for (int i = 0; i < 4; i++)
-							graphics.drawImage(treeImage, actor.y - cameraX, actor.x - cameraY + i * 32, Graphics.TOP | Graphics.LEFT);
+							graphics.drawImage(treeImage, actor.x - cameraX, actor.y - cameraY + i * 32, Graphics.TOP | Graphics.LEFT);
 						continue;
 					}
 					if (actor.kind.equals("B"))
 					{
-						graphics.drawImage(tree1Image, actor.y - cameraX, actor.x - cameraY, Graphics.TOP | Graphics.LEFT);
+						graphics.drawImage(tree1Image, actor.x - cameraX, actor.y - cameraY, Graphics.TOP | Graphics.LEFT);
 						continue;
 					}
 					if (actor.kind.equals("O"))
 					{
-						graphics.drawImage(tree1Image, actor.y - cameraX, actor.x - cameraY + 10, Graphics.TOP | Graphics.LEFT);
+						graphics.drawImage(tree1Image, actor.x - cameraX, actor.y - cameraY + 10, Graphics.TOP | Graphics.LEFT);
 						for (int i = 0; i < 4; i++)
 						{
-							graphics.setClip(actor.y - cameraX + i * 12, actor.x - cameraY - 2, 12, 12);
+							graphics.setClip(actor.x - cameraX + i * 12, actor.y - cameraY - 2, 12, 12);
 							switch (actor.frame)
 							{
 							case 0:
-								graphics.drawImage(objectSheet, actor.y - cameraX + i * 12, actor.x - cameraY - 2, Graphics.TOP | Graphics.LEFT);
+								graphics.drawImage(objectSheet, actor.x - cameraX + i * 12, actor.y - cameraY - 2, Graphics.TOP | Graphics.LEFT);
 								break;
 
 							case 1:
-								graphics.drawImage(objectSheet, (actor.y - cameraX + i * 12) - 12, actor.x - cameraY - 2, Graphics.TOP | Graphics.LEFT);
+								graphics.drawImage(objectSheet, (actor.x - cameraX + i * 12) - 12, actor.y - cameraY - 2, Graphics.TOP | Graphics.LEFT);
 								break;
 
 							case 2:
-								graphics.drawImage(objectSheet, actor.y - cameraX + i * 12, actor.x - cameraY - 2, Graphics.TOP | Graphics.LEFT);
+								graphics.drawImage(objectSheet, actor.x - cameraX + i * 12, actor.y - cameraY - 2, Graphics.TOP | Graphics.LEFT);
 								break;
 
 							case 3:
-								graphics.drawImage(objectSheet, (actor.y - cameraX + i * 12) - 12, actor.x - cameraY - 2, Graphics.TOP | Graphics.LEFT);
+								graphics.drawImage(objectSheet, (actor.x - cameraX + i * 12) - 12, actor.y - cameraY - 2, Graphics.TOP | Graphics.LEFT);
 								break;
 
 							default:
@@ -3720,18 +3720,18 @@ public class BookashaTemple_N30
 					}
 					if (actor.kind.equals("H"))
 					{
-						graphics.setClip(actor.y - cameraX, actor.x - cameraY + 4, 24, 12);
-						graphics.drawImage(objectSheet, (actor.y - cameraX) - 12, (actor.x - cameraY) - 24 + 4, Graphics.TOP | Graphics.LEFT);
+						graphics.setClip(actor.x - cameraX, actor.y - cameraY + 4, 24, 12);
+						graphics.drawImage(objectSheet, (actor.x - cameraX) - 12, (actor.y - cameraY) - 24 + 4, Graphics.TOP | Graphics.LEFT);
 						graphics.setClip(0, 0, screenWidth, screenHeight);
 						continue;
 					}
 					if (actor.kind.equals("K"))
 					{
-						graphics.drawImage(tree5Image, actor.y - cameraX, actor.x - cameraY, Graphics.TOP | Graphics.LEFT);
+						graphics.drawImage(tree5Image, actor.x - cameraX, actor.y - cameraY, Graphics.TOP | Graphics.LEFT);
 						if (animTicks % 15 >= 1 && animTicks % 15 <= 5)
-							graphics.drawImage(tree5aImage, actor.y - cameraX, (actor.x - cameraY) + 30, Graphics.TOP | Graphics.LEFT);
+							graphics.drawImage(tree5aImage, actor.x - cameraX, (actor.y - cameraY) + 30, Graphics.TOP | Graphics.LEFT);
 						if (storyState != 1)
-							graphics.drawImage(tree5aImage, actor.y - cameraX, (actor.x - cameraY) + 30, Graphics.TOP | Graphics.LEFT);
+							graphics.drawImage(tree5aImage, actor.x - cameraX, (actor.y - cameraY) + 30, Graphics.TOP | Graphics.LEFT);
 						continue;
 					}
 					if (actor.kind.equals("M"))
@@ -3741,15 +3741,15 @@ public class BookashaTemple_N30
 							switch (actor.frame)
 							{
 							case 0:
-								graphics.drawImage(birdImage1, actor.y - cameraX, actor.x - cameraY, Graphics.TOP | Graphics.LEFT);
+								graphics.drawImage(birdImage1, actor.x - cameraX, actor.y - cameraY, Graphics.TOP | Graphics.LEFT);
 								break;
 
 							case 1:
-								graphics.drawImage(birdImage2, actor.y - cameraX, actor.x - cameraY, Graphics.TOP | Graphics.LEFT);
+								graphics.drawImage(birdImage2, actor.x - cameraX, actor.y - cameraY, Graphics.TOP | Graphics.LEFT);
 								break;
 
 							case 2:
-								graphics.drawImage(birdImage3, actor.y - cameraX, actor.x - cameraY, Graphics.TOP | Graphics.LEFT);
+								graphics.drawImage(birdImage3, actor.x - cameraX, actor.y - cameraY, Graphics.TOP | Graphics.LEFT);
 								break;
 
 							default:
@@ -3761,15 +3761,15 @@ public class BookashaTemple_N30
 							switch (actor.frame)
 							{
 							case 0:
-								directgraphics.drawImage(birdImage1, actor.y - cameraX, actor.x - cameraY, Graphics.TOP | Graphics.LEFT, DirectGraphics.FLIP_HORIZONTAL);
+								directgraphics.drawImage(birdImage1, actor.x - cameraX, actor.y - cameraY, Graphics.TOP | Graphics.LEFT, DirectGraphics.FLIP_HORIZONTAL);
 								break;
 
 							case 1:
-								directgraphics.drawImage(birdImage2, actor.y - cameraX, actor.x - cameraY, Graphics.TOP | Graphics.LEFT, DirectGraphics.FLIP_HORIZONTAL);
+								directgraphics.drawImage(birdImage2, actor.x - cameraX, actor.y - cameraY, Graphics.TOP | Graphics.LEFT, DirectGraphics.FLIP_HORIZONTAL);
 								break;
 
 							case 2:
-								directgraphics.drawImage(birdImage3, actor.y - cameraX, actor.x - cameraY, Graphics.TOP | Graphics.LEFT, DirectGraphics.FLIP_HORIZONTAL);
+								directgraphics.drawImage(birdImage3, actor.x - cameraX, actor.y - cameraY, Graphics.TOP | Graphics.LEFT, DirectGraphics.FLIP_HORIZONTAL);
 								break;
 
 							default:
@@ -3779,24 +3779,24 @@ public class BookashaTemple_N30
 					}
 					if (actor.kind.equals("R"))
 					{
-						graphics.drawImage(tree1Image, actor.y - cameraX, actor.x - cameraY, Graphics.TOP | Graphics.LEFT);
+						graphics.drawImage(tree1Image, actor.x - cameraX, actor.y - cameraY, Graphics.TOP | Graphics.LEFT);
 						continue;
 					}
 					if (actor.kind.equals("W"))
 					{
 						if (animTicks % 4 == 0)
-							graphics.drawImage(waterImage1, actor.y - cameraX, actor.x - cameraY + 6, Graphics.TOP | Graphics.LEFT);
+							graphics.drawImage(waterImage1, actor.x - cameraX, actor.y - cameraY + 6, Graphics.TOP | Graphics.LEFT);
 						else
-							graphics.drawImage(waterImage2, actor.y - cameraX, actor.x - cameraY + 5, Graphics.TOP | Graphics.LEFT);
+							graphics.drawImage(waterImage2, actor.x - cameraX, actor.y - cameraY + 5, Graphics.TOP | Graphics.LEFT);
 						if (animTicks % 4 == 0)
-							graphics.drawImage(waterImage1, actor.y - cameraX, actor.x - cameraY + 6 + 12, Graphics.TOP | Graphics.LEFT);
+							graphics.drawImage(waterImage1, actor.x - cameraX, actor.y - cameraY + 6 + 12, Graphics.TOP | Graphics.LEFT);
 						else
-							graphics.drawImage(waterImage2, actor.y - cameraX, actor.x - cameraY + 5 + 12, Graphics.TOP | Graphics.LEFT);
+							graphics.drawImage(waterImage2, actor.x - cameraX, actor.y - cameraY + 5 + 12, Graphics.TOP | Graphics.LEFT);
 						continue;
 					}
 					if (actor.kind.equals("D"))
 					{
-						directgraphics.drawImage(grassImage3, actor.y - cameraX, actor.x - cameraY, Graphics.TOP | Graphics.LEFT, DirectGraphics.FLIP_HORIZONTAL);
+						directgraphics.drawImage(grassImage3, actor.x - cameraX, actor.y - cameraY, Graphics.TOP | Graphics.LEFT, DirectGraphics.FLIP_HORIZONTAL);
 						for (int i = 0; i < 2; i++)
 						{
 							for (int j = 1; j < levelTileCount - actor.row; j++)
@@ -3806,7 +3806,7 @@ public class BookashaTemple_N30
 					}
 					if (actor.kind.equals("S"))
 					{
-						graphics.drawImage(grassImage3, actor.y - cameraX, actor.x - cameraY, Graphics.TOP | Graphics.LEFT);
+						graphics.drawImage(grassImage3, actor.x - cameraX, actor.y - cameraY, Graphics.TOP | Graphics.LEFT);
 						for (int i = 0; i < 2; i++)
 						{
 							for (int j = 1; j < levelTileCount - actor.row; j++)

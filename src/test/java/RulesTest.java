@@ -117,18 +117,18 @@ public class RulesTest
 	public void birdFliesOutAndBackWithinItsReach()
 	{
 		Actor bird = new Actor("M", 5, 10);
-		int min = bird.y, max = bird.y;
+		int min = bird.x, max = bird.x;
 		for (int i = 0; i < 27; i++)
 		{
 			bird.animate();
-			max = Math.max(max, bird.y);
+			max = Math.max(max, bird.x);
 		}
 		assertEquals(160 + 78, max);
 		assertEquals("l", bird.direction);
 		for (int i = 0; i < 21; i++)
 		{
 			bird.animate();
-			min = Math.min(min, bird.y);
+			min = Math.min(min, bird.x);
 		}
 		assertEquals(160, min);
 		assertEquals("r", bird.direction);
