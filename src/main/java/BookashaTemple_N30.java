@@ -33,7 +33,7 @@ public class BookashaTemple_N30
 {
 	int choice;
 	Display display;
-	MenuCanvas gameCanvas;
+	MenuCanvas menuCanvas;
 	PlayCanvas playCanvas;
 	SubmitScoreForm submitForm;
 	HallOfFameForm hallOfFameForm;
@@ -73,10 +73,10 @@ public class BookashaTemple_N30
 	int menuHeight;
 	int menuMargin;
 	int listScrollY;
-	int lineHeight;
+	int lineLength;
 	int menuStep;
 	int menuBaseY;
-	int choiceIndex;
+	int firstLine;
 	int menuTicks;
 	byte soundOff;
 	/**
@@ -97,7 +97,7 @@ public class BookashaTemple_N30
 	byte menuSpacing;
 	byte menuAction;
 	boolean moveLocked;
-	int levelCosts[];
+	int textLengths[];
 	int visibleItems;
 	public String messages[];
 	public String mainMenuLabels[];
@@ -107,16 +107,16 @@ public class BookashaTemple_N30
 	public Vector howToEntries;
 	public Vector aboutEntries;
 	public Vector hallEntries;
-	public Vector levelTexts2;
-	public Vector levelTexts4;
-	public Vector levelTexts6;
-	public Vector levelTexts8;
+	public Vector bossSpeech2Lines;
+	public Vector bossSpeech4Lines;
+	public Vector bossSpeech6Lines;
+	public Vector bossSpeech8Lines;
 	public Vector story2Lines;
 	public Vector story3Lines;
 	public Vector story4Lines;
 	public Vector story5Lines;
 	public Vector story1Lines;
-	public Vector story14Lines;
+	public Vector submitPromptLines;
 	public Vector moreGamesEntries;
 	public int score;
 	public int level;
@@ -175,10 +175,10 @@ public class BookashaTemple_N30
 	byte enemyCount;
 	Hashtable enemies;
 	Image objectSheet2;
-	Image vineImage1;
-	Image vineImage2;
-	Image vineImage3;
-	Image vineImage4;
+	Image bossImage1;
+	Image bossImage2;
+	Image bossImage3;
+	Image bossImage4;
 	byte pickupCount;
 	Hashtable pickups;
 	Image stickImage;
@@ -225,7 +225,7 @@ public class BookashaTemple_N30
 					hallOfFameForm.tick();
 					return;
 				}
-				gameCanvas.tick();
+				menuCanvas.tick();
 			}
 		};
 		timer = new Timer();
@@ -236,7 +236,7 @@ public class BookashaTemple_N30
 		scoreSoundData = new byte[200];
 		scoreSound = loadSound(this, "/score.ott", scoreSoundData);
 		soundOff = 0;
-		levelCosts = new int[] { 1, 1, 1, 1, 1, 1 };
+		textLengths = new int[] { 1, 1, 1, 1, 1, 1 };
 		visibleItems = 4;
 		messages = new String[] {
 			"The jewels & relics from the sacred shrine of Bookasha have been stolen. Raya Singh, you are our only hope! Fight the evil monsters and bring back the stolen relics of strength, speed and fire. Return the relics by nightfall Raya Singh, or else all civilization would be destroyed!",
@@ -263,16 +263,16 @@ public class BookashaTemple_N30
 		howToEntries = new Vector();
 		aboutEntries = new Vector();
 		hallEntries = new Vector();
-		levelTexts2 = new Vector();
-		levelTexts4 = new Vector();
-		levelTexts6 = new Vector();
-		levelTexts8 = new Vector();
+		bossSpeech2Lines = new Vector();
+		bossSpeech4Lines = new Vector();
+		bossSpeech6Lines = new Vector();
+		bossSpeech8Lines = new Vector();
 		story2Lines = new Vector();
 		story3Lines = new Vector();
 		story4Lines = new Vector();
 		story5Lines = new Vector();
 		story1Lines = new Vector();
-		story14Lines = new Vector();
+		submitPromptLines = new Vector();
 		moreGamesEntries = new Vector();
 		playerState = "stand";
 		groundObjectCount = 0;
@@ -282,7 +282,7 @@ public class BookashaTemple_N30
 		pickupCount = 0;
 		pickups = new Hashtable();
 		throwDirection = 1;
-		gameCanvas = new MenuCanvas();
+		menuCanvas = new MenuCanvas();
 		playCanvas = new PlayCanvas();
 		display = Display.getDisplay(this);
 	}
@@ -396,7 +396,7 @@ public class BookashaTemple_N30
 				graphics.setFont(Font.getFont(Font.FACE_SYSTEM, Font.STYLE_BOLD, Font.SIZE_MEDIUM));
 				graphics.drawString("Game2play", screenWidth / 2, menuTop, Graphics.TOP | Graphics.HCENTER);
 				graphics.setFont(Font.getFont(Font.FACE_SYSTEM, Font.STYLE_BOLD, Font.SIZE_SMALL));
-				menuAction = TextRenderer.drawWrapped(graphics, gameEntries, messages[0], screenWidth, screenHeight, menuTop, menuHeight, menuSpacing, menuMargin, listScrollY, choiceIndex, menuStep);
+				menuAction = TextRenderer.drawWrapped(graphics, gameEntries, messages[0], screenWidth, screenHeight, menuTop, menuHeight, menuSpacing, menuMargin, listScrollY, firstLine, menuStep);
 				graphics.setClip(0, 0, screenWidth, screenHeight);
 				if (menuAction != 1)
 				{
@@ -419,7 +419,7 @@ public class BookashaTemple_N30
 				graphics.setFont(Font.getFont(Font.FACE_SYSTEM, Font.STYLE_BOLD, Font.SIZE_MEDIUM));
 				graphics.drawString("How2play", screenWidth / 2, menuTop, Graphics.TOP | Graphics.HCENTER);
 				graphics.setFont(Font.getFont(Font.FACE_SYSTEM, Font.STYLE_BOLD, Font.SIZE_SMALL));
-				menuAction = TextRenderer.drawWrapped(graphics, howToEntries, messages[1], screenWidth, screenHeight, menuTop, menuHeight, menuSpacing, menuMargin, listScrollY, choiceIndex, menuStep);
+				menuAction = TextRenderer.drawWrapped(graphics, howToEntries, messages[1], screenWidth, screenHeight, menuTop, menuHeight, menuSpacing, menuMargin, listScrollY, firstLine, menuStep);
 				graphics.setClip(0, 0, screenWidth, screenHeight);
 				if (menuAction != 1)
 				{
@@ -463,7 +463,7 @@ public class BookashaTemple_N30
 				graphics.setFont(Font.getFont(Font.FACE_SYSTEM, Font.STYLE_BOLD, Font.SIZE_MEDIUM));
 				graphics.drawString("Hall Of Fame", screenWidth / 2, menuTop, Graphics.TOP | Graphics.HCENTER);
 				graphics.setFont(Font.getFont(Font.FACE_SYSTEM, Font.STYLE_BOLD, Font.SIZE_SMALL));
-				menuAction = TextRenderer.drawWrapped(graphics, hallEntries, messages[2], screenWidth, screenHeight, menuTop, menuHeight, menuSpacing, menuMargin, listScrollY - 4, choiceIndex, menuStep);
+				menuAction = TextRenderer.drawWrapped(graphics, hallEntries, messages[2], screenWidth, screenHeight, menuTop, menuHeight, menuSpacing, menuMargin, listScrollY - 4, firstLine, menuStep);
 				graphics.setClip(0, 0, screenWidth, screenHeight);
 				if (menuAction != 1)
 				{
@@ -489,7 +489,7 @@ public class BookashaTemple_N30
 				graphics.setFont(Font.getFont(Font.FACE_SYSTEM, Font.STYLE_BOLD, Font.SIZE_MEDIUM));
 				graphics.drawString("About", screenWidth / 2, menuTop, Graphics.TOP | Graphics.HCENTER);
 				graphics.setFont(Font.getFont(Font.FACE_SYSTEM, Font.STYLE_BOLD, Font.SIZE_SMALL));
-				menuAction = TextRenderer.drawWrapped(graphics, aboutEntries, messages[3], screenWidth, screenHeight, menuTop, menuHeight, menuSpacing, menuMargin - 5, listScrollY, choiceIndex, menuStep);
+				menuAction = TextRenderer.drawWrapped(graphics, aboutEntries, messages[3], screenWidth, screenHeight, menuTop, menuHeight, menuSpacing, menuMargin - 5, listScrollY, firstLine, menuStep);
 				graphics.setClip(0, 0, screenWidth, screenHeight);
 				if (menuAction != 1)
 				{
@@ -606,10 +606,10 @@ public class BookashaTemple_N30
 				{
 					try
 					{
-						vineImage1 = null;
-						vineImage2 = null;
-						vineImage3 = null;
-						vineImage4 = null;
+						bossImage1 = null;
+						bossImage2 = null;
+						bossImage3 = null;
+						bossImage4 = null;
 						birdImage1 = null;
 						birdImage2 = null;
 						birdImage3 = null;
@@ -627,16 +627,16 @@ public class BookashaTemple_N30
 						// Each boss kind therefore has an image only on its level: 'f' on 2, 'a'
 						// on 4, 'k' on 6, 'l' on 8.
 						if (level == 2)
-							vineImage1 = Image.createImage("/vi1.png");
+							bossImage1 = Image.createImage("/vi1.png");
 						else
 						if (level == 4)
-							vineImage2 = Image.createImage("/vi2.png");
+							bossImage2 = Image.createImage("/vi2.png");
 						else
 						if (level == 6)
-							vineImage3 = Image.createImage("/vi3.png");
+							bossImage3 = Image.createImage("/vi3.png");
 						else
 						if (level == 8)
-							vineImage4 = Image.createImage("/vi4.png");
+							bossImage4 = Image.createImage("/vi4.png");
 					}
 					catch (Exception exception)
 					{
@@ -661,7 +661,7 @@ public class BookashaTemple_N30
 				graphics.setFont(Font.getFont(Font.FACE_SYSTEM, Font.STYLE_BOLD, Font.SIZE_MEDIUM));
 				graphics.drawString("", screenWidth / 2, menuTop, Graphics.TOP | Graphics.HCENTER);
 				graphics.setFont(Font.getFont(Font.FACE_SYSTEM, Font.STYLE_BOLD, Font.SIZE_SMALL));
-				menuAction = TextRenderer.drawWrapped(graphics, story14Lines, messages[13], screenWidth, screenHeight, menuTop, menuHeight, menuSpacing, menuMargin, listScrollY, choiceIndex, menuStep);
+				menuAction = TextRenderer.drawWrapped(graphics, submitPromptLines, messages[13], screenWidth, screenHeight, menuTop, menuHeight, menuSpacing, menuMargin, listScrollY, firstLine, menuStep);
 				graphics.setClip(0, 0, screenWidth, screenHeight);
 				if (menuAction != 1)
 				{
@@ -685,7 +685,7 @@ public class BookashaTemple_N30
 				graphics.setFont(Font.getFont(Font.FACE_SYSTEM, Font.STYLE_BOLD, Font.SIZE_MEDIUM));
 				graphics.drawString("More Games", screenWidth / 2, menuTop, Graphics.TOP | Graphics.HCENTER);
 				graphics.setFont(Font.getFont(Font.FACE_SYSTEM, Font.STYLE_BOLD, Font.SIZE_SMALL));
-				menuAction = TextRenderer.drawWrapped(graphics, moreGamesEntries, messages[14], screenWidth, screenHeight, menuTop, menuHeight, menuSpacing, menuMargin, listScrollY, choiceIndex, menuStep);
+				menuAction = TextRenderer.drawWrapped(graphics, moreGamesEntries, messages[14], screenWidth, screenHeight, menuTop, menuHeight, menuSpacing, menuMargin, listScrollY, firstLine, menuStep);
 				graphics.setClip(0, 0, screenWidth, screenHeight);
 				if (menuAction != 1)
 				{
@@ -718,7 +718,7 @@ public class BookashaTemple_N30
 
 				case 2:
 					moveLocked = false;
-					choiceIndex = 0;
+					firstLine = 0;
 					menuAction = 0;
 					TextRenderer.reset();
 					switch (menuSelection)
@@ -926,12 +926,12 @@ public class BookashaTemple_N30
 				if (gameState > 2 && gameState < 8 && menuAction != 1)
 				{
 					if (menuAction != 2)
-						movePlayer(2, -menuStep);
+						scrollText(2, -menuStep);
 				} else
 				if (gameState >= 14 && menuAction != 1)
 				{
 					if (menuAction != 2)
-						movePlayer(2, -menuStep);
+						scrollText(2, -menuStep);
 				} else
 				if (gameState == 12)
 				{
@@ -972,12 +972,12 @@ public class BookashaTemple_N30
 				if (gameState > 2 && gameState < 8 && menuAction != 1)
 				{
 					if (menuAction != 8)
-						movePlayer(2, menuStep);
+						scrollText(2, menuStep);
 				} else
 				if (gameState >= 14 && menuAction != 1)
 				{
 					if (menuAction != 8)
-						movePlayer(2, menuStep);
+						scrollText(2, menuStep);
 				} else
 				if (gameState == 12)
 				{
@@ -1059,7 +1059,7 @@ public class BookashaTemple_N30
 							return;
 						}
 						gameState = 2;
-						display.setCurrent(gameCanvas);
+						display.setCurrent(menuCanvas);
 						return;
 					}
 				} else
@@ -1174,7 +1174,7 @@ public class BookashaTemple_N30
 					bossState = 0;
 					storyState = 0;
 					gameState = 13;
-					display.setCurrent(gameCanvas);
+					display.setCurrent(menuCanvas);
 				} else
 				if (playerX - cameraX >= 110 && diamonds > 0)
 				{
@@ -1226,20 +1226,20 @@ public class BookashaTemple_N30
 					graphics.fillRect(2, 2, screenWidth - 4, 26);
 					graphics.setColor(255, 255, 255);
 					if (level == 1)
-						menuAction = TextRenderer.drawWrapped(graphics, story1Lines, messages[12], screenWidth, screenHeight, 5, 41, menuSpacing, 10, 6, choiceIndex, 2);
+						menuAction = TextRenderer.drawWrapped(graphics, story1Lines, messages[12], screenWidth, screenHeight, 5, 41, menuSpacing, 10, 6, firstLine, 2);
 					else
 					if (level == 2)
-						menuAction = TextRenderer.drawWrapped(graphics, story2Lines, messages[8], screenWidth, screenHeight, 5, 41, menuSpacing, 10, 6, choiceIndex, 2);
+						menuAction = TextRenderer.drawWrapped(graphics, story2Lines, messages[8], screenWidth, screenHeight, 5, 41, menuSpacing, 10, 6, firstLine, 2);
 					else
 					if (level == 4)
-						menuAction = TextRenderer.drawWrapped(graphics, story3Lines, messages[9], screenWidth, screenHeight, 5, 41, menuSpacing, 10, 6, choiceIndex, 2);
+						menuAction = TextRenderer.drawWrapped(graphics, story3Lines, messages[9], screenWidth, screenHeight, 5, 41, menuSpacing, 10, 6, firstLine, 2);
 					else
 					if (level == 6)
-						menuAction = TextRenderer.drawWrapped(graphics, story4Lines, messages[10], screenWidth, screenHeight, 5, 41, menuSpacing, 10, 6, choiceIndex, 2);
+						menuAction = TextRenderer.drawWrapped(graphics, story4Lines, messages[10], screenWidth, screenHeight, 5, 41, menuSpacing, 10, 6, firstLine, 2);
 					else
 					if (level == 8)
 					{
-						menuAction = TextRenderer.drawWrapped(graphics, story5Lines, messages[11], screenWidth, screenHeight, 5, 41, menuSpacing, 10, 6, choiceIndex, 2);
+						menuAction = TextRenderer.drawWrapped(graphics, story5Lines, messages[11], screenWidth, screenHeight, 5, 41, menuSpacing, 10, 6, firstLine, 2);
 						// Once the last part of level 8's text is reached (menuAction 8), keys 2
 						// and 8 set choice to 1 or 2. After resetGame choice is 3, with neither
 						// circle filled, and it is saved after '_' in the score record.
@@ -1272,16 +1272,16 @@ public class BookashaTemple_N30
 					graphics.fillRect(2, 2, screenWidth - 4, 26);
 					graphics.setColor(255, 255, 255);
 					if (level == 2)
-						menuAction = TextRenderer.drawWrapped(graphics, levelTexts2, messages[4], screenWidth, screenHeight, 5, 41, menuSpacing, 10, 6, choiceIndex, 2);
+						menuAction = TextRenderer.drawWrapped(graphics, bossSpeech2Lines, messages[4], screenWidth, screenHeight, 5, 41, menuSpacing, 10, 6, firstLine, 2);
 					else
 					if (level == 4)
-						menuAction = TextRenderer.drawWrapped(graphics, levelTexts4, messages[5], screenWidth, screenHeight, 5, 41, menuSpacing, 10, 6, choiceIndex, 2);
+						menuAction = TextRenderer.drawWrapped(graphics, bossSpeech4Lines, messages[5], screenWidth, screenHeight, 5, 41, menuSpacing, 10, 6, firstLine, 2);
 					else
 					if (level == 6)
-						menuAction = TextRenderer.drawWrapped(graphics, levelTexts6, messages[6], screenWidth, screenHeight, 5, 41, menuSpacing, 10, 6, choiceIndex, 2);
+						menuAction = TextRenderer.drawWrapped(graphics, bossSpeech6Lines, messages[6], screenWidth, screenHeight, 5, 41, menuSpacing, 10, 6, firstLine, 2);
 					else
 					if (level == 8)
-						menuAction = TextRenderer.drawTyping(graphics, levelTexts8, messages[7], screenWidth, screenHeight, 5, 41, menuSpacing, 10, 6, choiceIndex, 2);
+						menuAction = TextRenderer.drawTyping(graphics, bossSpeech8Lines, messages[7], screenWidth, screenHeight, 5, 41, menuSpacing, 10, 6, firstLine, 2);
 					graphics.drawString("Press 5", screenWidth / 2, screenHeight - 12, Graphics.TOP | Graphics.HCENTER);
 				}
 			} else
@@ -1417,7 +1417,7 @@ public class BookashaTemple_N30
 				} else
 				{
 					if (menuAction != 8)
-						movePlayer(2, 2);
+						scrollText(2, 2);
 					if (menuAction == 8)
 					{
 						if (bossState == 1)
@@ -1425,7 +1425,7 @@ public class BookashaTemple_N30
 						if (storyState == 1)
 							storyState = 2;
 						moveLocked = false;
-						choiceIndex = 0;
+						firstLine = 0;
 						menuAction = 0;
 						TextRenderer.reset();
 					}
@@ -1438,7 +1438,7 @@ public class BookashaTemple_N30
 				if (key == -6 && !paused)
 				{
 					gameState = 9;
-					display.setCurrent(gameCanvas);
+					display.setCurrent(menuCanvas);
 				}
 				if (key == -7)
 					if (!paused)
@@ -1513,7 +1513,7 @@ public class BookashaTemple_N30
 	{
 		playedOnce = 1;
 		gameState = 11;
-		display.setCurrent(gameCanvas);
+		display.setCurrent(menuCanvas);
 	}
 
 	public final void startApp()
@@ -1553,13 +1553,13 @@ public class BookashaTemple_N30
 					hallOfFameForm.tick();
 					return;
 				}
-				gameCanvas.tick();
+				menuCanvas.tick();
 			}
 		};
 		// All progress comes from this 100 ms timer. It ticks the screen gameState selects, and
 		// the ticks repaint, so speeds are per tick: running moves 5 px per tick, 50 px/s.
 		timer.schedule(timertask, 0L, 100L);
-		display.setCurrent(gameCanvas);
+		display.setCurrent(menuCanvas);
 	}
 
 	public final void loadImages()
@@ -2615,7 +2615,7 @@ public class BookashaTemple_N30
 					if (fighter.frame < 3)
 						offset = -offset;
 					graphics.setClip(fighter.x - cameraX, fighter.y - cameraY + offset, 18, 21);
-					graphics.drawImage(vineImage2, fighter.x - cameraX, fighter.y - cameraY + offset, Graphics.TOP | Graphics.LEFT);
+					graphics.drawImage(bossImage2, fighter.x - cameraX, fighter.y - cameraY + offset, Graphics.TOP | Graphics.LEFT);
 					if (fighter.frame == 5)
 					{
 						if (level == 4)
@@ -2626,17 +2626,17 @@ public class BookashaTemple_N30
 				if (fighter.state == "HitF")
 				{
 					if (fighter.frame % 2 == 0)
-						graphics.drawImage(vineImage2, fighter.x - cameraX, fighter.y - cameraY + 11, Graphics.TOP | Graphics.LEFT);
+						graphics.drawImage(bossImage2, fighter.x - cameraX, fighter.y - cameraY + 11, Graphics.TOP | Graphics.LEFT);
 				} else
 				if (fighter.state == "StandF")
-					graphics.drawImage(vineImage2, fighter.x - cameraX, fighter.y - cameraY + 11, Graphics.TOP | Graphics.LEFT);
+					graphics.drawImage(bossImage2, fighter.x - cameraX, fighter.y - cameraY + 11, Graphics.TOP | Graphics.LEFT);
 				else
 				if (fighter.state == "Att")
 				{
 					if (fighter.frame == 0)
-						graphics.drawImage(vineImage2, fighter.x - cameraX, fighter.y - cameraY + 11, Graphics.TOP | Graphics.LEFT);
+						graphics.drawImage(bossImage2, fighter.x - cameraX, fighter.y - cameraY + 11, Graphics.TOP | Graphics.LEFT);
 					else
-						graphics.drawImage(vineImage2, fighter.x - cameraX - 18, fighter.y - cameraY + 11, Graphics.TOP | Graphics.LEFT);
+						graphics.drawImage(bossImage2, fighter.x - cameraX - 18, fighter.y - cameraY + 11, Graphics.TOP | Graphics.LEFT);
 					graphics.setColor(255, 0, 0);
 					switch (fighter.frame)
 					{
@@ -2705,7 +2705,7 @@ public class BookashaTemple_N30
 					if (fighter.frame < 3)
 						offset = -offset;
 					graphics.setClip(fighter.x - cameraX, fighter.y - cameraY + offset, 17, 23);
-					graphics.drawImage(vineImage3, fighter.column * 16 - cameraX, fighter.row * 16 - cameraY + offset, Graphics.TOP | Graphics.LEFT);
+					graphics.drawImage(bossImage3, fighter.column * 16 - cameraX, fighter.row * 16 - cameraY + offset, Graphics.TOP | Graphics.LEFT);
 					if (fighter.frame == 5)
 					{
 						if (level == 6)
@@ -2717,23 +2717,23 @@ public class BookashaTemple_N30
 				if (fighter.state == "HitF")
 				{
 					if (fighter.frame % 2 == 0)
-						graphics.drawImage(vineImage3, (fighter.x - cameraX) - 17, fighter.y - cameraY, Graphics.TOP | Graphics.LEFT);
+						graphics.drawImage(bossImage3, (fighter.x - cameraX) - 17, fighter.y - cameraY, Graphics.TOP | Graphics.LEFT);
 					continue;
 				}
 				if (fighter.state == "StandF")
 				{
-					graphics.drawImage(vineImage3, fighter.x - cameraX, fighter.y - cameraY, Graphics.TOP | Graphics.LEFT);
+					graphics.drawImage(bossImage3, fighter.x - cameraX, fighter.y - cameraY, Graphics.TOP | Graphics.LEFT);
 					continue;
 				}
 				if (fighter.state == "Att")
 				{
 					if (fighter.frame == 0)
-						graphics.drawImage(vineImage3, (fighter.x - cameraX) - 17, fighter.y - cameraY, Graphics.TOP | Graphics.LEFT);
+						graphics.drawImage(bossImage3, (fighter.x - cameraX) - 17, fighter.y - cameraY, Graphics.TOP | Graphics.LEFT);
 					else
 					if (fighter.frame < 4)
-						graphics.drawImage(vineImage3, (fighter.x - cameraX) - 17, fighter.y - cameraY, Graphics.TOP | Graphics.LEFT);
+						graphics.drawImage(bossImage3, (fighter.x - cameraX) - 17, fighter.y - cameraY, Graphics.TOP | Graphics.LEFT);
 					else
-						graphics.drawImage(vineImage3, fighter.x - cameraX, fighter.y - cameraY, Graphics.TOP | Graphics.LEFT);
+						graphics.drawImage(bossImage3, fighter.x - cameraX, fighter.y - cameraY, Graphics.TOP | Graphics.LEFT);
 					graphics.setClip(0, 0, screenWidth, screenHeight);
 					graphics.setColor(255, 0, 0);
 					switch (fighter.frame)
@@ -2787,7 +2787,7 @@ public class BookashaTemple_N30
 					if (fighter.frame < 3)
 						offset = -offset;
 					graphics.setClip(fighter.x - cameraX, fighter.y - cameraY + offset, 16, 24);
-					graphics.drawImage(vineImage1, (fighter.x - cameraX) - 49, fighter.y - cameraY + offset, Graphics.TOP | Graphics.LEFT);
+					graphics.drawImage(bossImage1, (fighter.x - cameraX) - 49, fighter.y - cameraY + offset, Graphics.TOP | Graphics.LEFT);
 					if (fighter.frame == 5)
 					{
 						if (level == 2)
@@ -2798,37 +2798,37 @@ public class BookashaTemple_N30
 				if (fighter.state == "HitF")
 				{
 					if (fighter.frame % 2 == 0)
-						graphics.drawImage(vineImage1, fighter.x - cameraX, fighter.y - cameraY, Graphics.TOP | Graphics.LEFT);
+						graphics.drawImage(bossImage1, fighter.x - cameraX, fighter.y - cameraY, Graphics.TOP | Graphics.LEFT);
 				} else
 				if (fighter.state == "StandF")
-					graphics.drawImage(vineImage1, fighter.x - cameraX, fighter.y - cameraY, Graphics.TOP | Graphics.LEFT);
+					graphics.drawImage(bossImage1, fighter.x - cameraX, fighter.y - cameraY, Graphics.TOP | Graphics.LEFT);
 				else
 				if (fighter.state == "Att")
 					switch (fighter.frame)
 					{
 					case 0:
 					case 9:
-						graphics.drawImage(vineImage1, fighter.x - cameraX, fighter.y - cameraY, Graphics.TOP | Graphics.LEFT);
+						graphics.drawImage(bossImage1, fighter.x - cameraX, fighter.y - cameraY, Graphics.TOP | Graphics.LEFT);
 						break;
 
 					case 1:
 					case 8:
-						graphics.drawImage(vineImage1, (fighter.x - cameraX) - 16, fighter.y - cameraY, Graphics.TOP | Graphics.LEFT);
+						graphics.drawImage(bossImage1, (fighter.x - cameraX) - 16, fighter.y - cameraY, Graphics.TOP | Graphics.LEFT);
 						break;
 
 					case 2:
 					case 7:
-						graphics.drawImage(vineImage1, (fighter.x - cameraX) - 33, fighter.y - cameraY, Graphics.TOP | Graphics.LEFT);
+						graphics.drawImage(bossImage1, (fighter.x - cameraX) - 33, fighter.y - cameraY, Graphics.TOP | Graphics.LEFT);
 						break;
 
 					case 3:
 					case 6:
-						directgraphics.drawImage(vineImage1, fighter.x - cameraX + 4, fighter.y - cameraY, Graphics.TOP | Graphics.LEFT, DirectGraphics.FLIP_HORIZONTAL);
+						directgraphics.drawImage(bossImage1, fighter.x - cameraX + 4, fighter.y - cameraY, Graphics.TOP | Graphics.LEFT, DirectGraphics.FLIP_HORIZONTAL);
 						break;
 
 					case 4:
 					case 5:
-						graphics.drawImage(vineImage1, (fighter.x - cameraX) - 33, fighter.y - cameraY, Graphics.TOP | Graphics.LEFT);
+						graphics.drawImage(bossImage1, (fighter.x - cameraX) - 33, fighter.y - cameraY, Graphics.TOP | Graphics.LEFT);
 						break;
 
 					default:
@@ -2848,7 +2848,7 @@ public class BookashaTemple_N30
 					if (fighter.frame < 3)
 						offset = -offset;
 					graphics.setClip(fighter.x - cameraX, fighter.y - cameraY + offset, 22, 29);
-					graphics.drawImage(vineImage4, fighter.x - cameraX, fighter.y - cameraY + offset, Graphics.TOP | Graphics.LEFT);
+					graphics.drawImage(bossImage4, fighter.x - cameraX, fighter.y - cameraY + offset, Graphics.TOP | Graphics.LEFT);
 					if (fighter.frame == 5)
 					{
 						if (level == 8)
@@ -2860,13 +2860,13 @@ public class BookashaTemple_N30
 				if (fighter.state == "HitF")
 				{
 					graphics.setClip(fighter.x - cameraX, fighter.y - cameraY, 22, 29);
-					graphics.drawImage(vineImage4, fighter.x - cameraX, fighter.y - cameraY, Graphics.TOP | Graphics.LEFT);
+					graphics.drawImage(bossImage4, fighter.x - cameraX, fighter.y - cameraY, Graphics.TOP | Graphics.LEFT);
 					continue;
 				}
 				if (fighter.state == "StandF")
 				{
 					graphics.setClip(fighter.x - cameraX, fighter.y - cameraY, 22, 29);
-					graphics.drawImage(vineImage4, fighter.x - cameraX, fighter.y - cameraY, Graphics.TOP | Graphics.LEFT);
+					graphics.drawImage(bossImage4, fighter.x - cameraX, fighter.y - cameraY, Graphics.TOP | Graphics.LEFT);
 					continue;
 				}
 				if (fighter.state == "Att")
@@ -2876,31 +2876,31 @@ public class BookashaTemple_N30
 					case 0:
 					case 9:
 						graphics.setClip(fighter.x - cameraX, fighter.y - cameraY, 22, 29);
-						graphics.drawImage(vineImage4, (fighter.x - cameraX) - 22, fighter.y - cameraY, Graphics.TOP | Graphics.LEFT);
+						graphics.drawImage(bossImage4, (fighter.x - cameraX) - 22, fighter.y - cameraY, Graphics.TOP | Graphics.LEFT);
 						break;
 
 					case 1:
 					case 8:
 						graphics.setClip(fighter.x - cameraX, fighter.y - cameraY, 18, 29);
-						graphics.drawImage(vineImage4, (fighter.x - cameraX) - 44, fighter.y - cameraY, Graphics.TOP | Graphics.LEFT);
+						graphics.drawImage(bossImage4, (fighter.x - cameraX) - 44, fighter.y - cameraY, Graphics.TOP | Graphics.LEFT);
 						break;
 
 					case 2:
 					case 7:
 						graphics.setClip(fighter.x - cameraX, fighter.y - cameraY, 18, 29);
-						directgraphics.drawImage(vineImage4, (fighter.x - cameraX) - 29, fighter.y - cameraY, Graphics.TOP | Graphics.LEFT, DirectGraphics.FLIP_HORIZONTAL);
+						directgraphics.drawImage(bossImage4, (fighter.x - cameraX) - 29, fighter.y - cameraY, Graphics.TOP | Graphics.LEFT, DirectGraphics.FLIP_HORIZONTAL);
 						break;
 
 					case 3:
 					case 6:
 						graphics.setClip(fighter.x - cameraX, fighter.y - cameraY, 18, 29);
-						graphics.drawImage(vineImage4, (fighter.x - cameraX) - 44, fighter.y - cameraY, Graphics.TOP | Graphics.LEFT);
+						graphics.drawImage(bossImage4, (fighter.x - cameraX) - 44, fighter.y - cameraY, Graphics.TOP | Graphics.LEFT);
 						break;
 
 					case 4:
 					case 5:
 						graphics.setClip(fighter.x - cameraX, fighter.y - cameraY, 18, 29);
-						directgraphics.drawImage(vineImage4, (fighter.x - cameraX) - 29, fighter.y - cameraY, Graphics.TOP | Graphics.LEFT, DirectGraphics.FLIP_HORIZONTAL);
+						directgraphics.drawImage(bossImage4, (fighter.x - cameraX) - 29, fighter.y - cameraY, Graphics.TOP | Graphics.LEFT, DirectGraphics.FLIP_HORIZONTAL);
 						break;
 
 					default:
@@ -2913,11 +2913,11 @@ public class BookashaTemple_N30
 					if (fighter.frame < 4)
 					{
 						graphics.setClip(fighter.column * 16 - cameraX, fighter.row * 16 - cameraY, 29, 29);
-						graphics.drawImage(vineImage4, (fighter.column * 16 - cameraX) - 62, fighter.row * 16 - cameraY, Graphics.TOP | Graphics.LEFT);
+						graphics.drawImage(bossImage4, (fighter.column * 16 - cameraX) - 62, fighter.row * 16 - cameraY, Graphics.TOP | Graphics.LEFT);
 					} else
 					{
 						graphics.setClip(fighter.column * 16 - cameraX, fighter.row * 16 - cameraY, 22, 29);
-						graphics.drawImage(vineImage4, fighter.column * 16 - cameraX, fighter.row * 16 - cameraY, Graphics.TOP | Graphics.LEFT);
+						graphics.drawImage(bossImage4, fighter.column * 16 - cameraX, fighter.row * 16 - cameraY, Graphics.TOP | Graphics.LEFT);
 					}
 					graphics.setClip(0, 0, screenWidth, screenHeight);
 					graphics.setColor(255, 0, 0);
@@ -2963,7 +2963,7 @@ public class BookashaTemple_N30
 				if (fighter.state == "Att3")
 				{
 					graphics.setClip(fighter.column * 16 - cameraX, fighter.row * 16 - cameraY, 22, 29);
-					graphics.drawImage(vineImage4, (fighter.column * 16 - cameraX) - 22, fighter.row * 16 - cameraY, Graphics.TOP | Graphics.LEFT);
+					graphics.drawImage(bossImage4, (fighter.column * 16 - cameraX) - 22, fighter.row * 16 - cameraY, Graphics.TOP | Graphics.LEFT);
 					graphics.setColor(255, 0, 0);
 					switch (fighter.frame)
 					{
@@ -3864,32 +3864,32 @@ public class BookashaTemple_N30
 		menuTop = 5;
 		menuSpacing = 10;
 		menuBaseY = menuTop + 20;
-		choiceIndex = 0;
+		firstLine = 0;
 		menuAction = 0;
 		menuMargin = 5;
 		listScrollY = menuBaseY;
-		lineHeight = 15;
+		lineLength = 15;
 		menuStep = 3;
 		// menuSpacing 10 × menuStep 3 = 30 px. menuStep is also how far one key press moves the
-		// text (movePlayer mode 2).
+		// text (scrollText mode 2).
 		menuHeight = menuSpacing * menuStep;
 		score = 0;
-		// The wrap width is lineHeight, i.e. 15 characters per line.
-		wrapText(messages[0], gameEntries, lineHeight);
-		wrapText(messages[1], howToEntries, lineHeight);
-		wrapText(messages[2], hallEntries, lineHeight);
-		wrapText(messages[3], aboutEntries, lineHeight);
-		wrapText(messages[4], levelTexts2, lineHeight);
-		wrapText(messages[5], levelTexts4, lineHeight);
-		wrapText(messages[6], levelTexts6, lineHeight);
-		wrapText(messages[7], levelTexts8, lineHeight);
-		wrapText(messages[8], story2Lines, lineHeight);
-		wrapText(messages[9], story3Lines, lineHeight);
-		wrapText(messages[10], story4Lines, lineHeight);
-		wrapText(messages[11], story5Lines, lineHeight);
-		wrapText(messages[12], story1Lines, lineHeight);
-		wrapText(messages[13], story14Lines, lineHeight);
-		wrapText(messages[14], moreGamesEntries, lineHeight);
+		// The wrap width is lineLength, i.e. 15 characters per line.
+		wrapText(messages[0], gameEntries, lineLength);
+		wrapText(messages[1], howToEntries, lineLength);
+		wrapText(messages[2], hallEntries, lineLength);
+		wrapText(messages[3], aboutEntries, lineLength);
+		wrapText(messages[4], bossSpeech2Lines, lineLength);
+		wrapText(messages[5], bossSpeech4Lines, lineLength);
+		wrapText(messages[6], bossSpeech6Lines, lineLength);
+		wrapText(messages[7], bossSpeech8Lines, lineLength);
+		wrapText(messages[8], story2Lines, lineLength);
+		wrapText(messages[9], story3Lines, lineLength);
+		wrapText(messages[10], story4Lines, lineLength);
+		wrapText(messages[11], story5Lines, lineLength);
+		wrapText(messages[12], story1Lines, lineLength);
+		wrapText(messages[13], submitPromptLines, lineLength);
+		wrapText(messages[14], moreGamesEntries, lineLength);
 		// This must run after every wrapText call, because wrapping treats '#' as a forced break.
 		// replace() swaps one char for one, so the stored offsets still index the displayed text.
 		// Running layoutMessages a second time would wrap text with no '#' left and append a
@@ -3919,7 +3919,7 @@ public class BookashaTemple_N30
 		}
 	}
 
-	public final void movePlayer(int mode, int amount)
+	public final void scrollText(int mode, int amount)
 	{
 		switch (mode)
 		{
@@ -3929,19 +3929,19 @@ public class BookashaTemple_N30
 				listScrollY += amount;
 				if (gameState != 6)
 				{
-					if (listScrollY + (levelCosts[gameState - 3] / lineHeight) * menuSpacing + 10 == menuTop + menuSpacing + 5)
+					if (listScrollY + (textLengths[gameState - 3] / lineLength) * menuSpacing + 10 == menuTop + menuSpacing + 5)
 						listScrollY = screenHeight - 30;
 				} else
-				if (listScrollY + (levelCosts[2] / lineHeight) * menuSpacing + 10 == menuTop + menuSpacing + 5)
+				if (listScrollY + (textLengths[2] / lineLength) * menuSpacing + 10 == menuTop + menuSpacing + 5)
 					listScrollY = screenHeight - 30;
 			}
 			break;
 
 		case 2:
 			// Mode 2 moves the text position by amount and hands it to TextRenderer.
-			choiceIndex += amount;
-			TextRenderer.lineIndex = choiceIndex;
-			TextRenderer.lineCount = choiceIndex;
+			firstLine += amount;
+			TextRenderer.lineIndex = firstLine;
+			TextRenderer.lineCount = firstLine;
 			TextRenderer.typing = true;
 			break;
 
@@ -4035,7 +4035,7 @@ public class BookashaTemple_N30
 				// A failed fetch returns to the main menu behind a 3 s alert and empties the form.
 				gameState = 2;
 				stateReady = 0;
-				display.setCurrent(errorAlert, gameCanvas);
+				display.setCurrent(errorAlert, menuCanvas);
 				while (size() > 0)
 					delete(size() - 1);
 				exception.printStackTrace();
@@ -4104,7 +4104,7 @@ public class BookashaTemple_N30
 			{
 				gameState = 2;
 				stateReady = 0;
-				display.setCurrent(gameCanvas);
+				display.setCurrent(menuCanvas);
 				while (size() > 0)
 					delete(size() - 1);
 				removeCommand(backCommand);
@@ -4153,7 +4153,7 @@ public class BookashaTemple_N30
 						stateReady = 1;
 						menuSelection = 1;
 						level = 1;
-						display.setCurrent(gameCanvas);
+						display.setCurrent(menuCanvas);
 						return;
 					}
 					if (inputText.equals("M2WBTLFE"))
@@ -4164,7 +4164,7 @@ public class BookashaTemple_N30
 						stateReady = 1;
 						menuSelection = 1;
 						level = 1;
-						display.setCurrent(gameCanvas);
+						display.setCurrent(menuCanvas);
 						return;
 					}
 					if (inputText.equals("M2WBTAC1"))
@@ -4174,7 +4174,7 @@ public class BookashaTemple_N30
 						stateReady = 1;
 						menuSelection = 1;
 						level = 1;
-						display.setCurrent(gameCanvas);
+						display.setCurrent(menuCanvas);
 						return;
 					}
 					if (inputText.equals("M2WBTUC2"))
@@ -4184,7 +4184,7 @@ public class BookashaTemple_N30
 						stateReady = 1;
 						menuSelection = 2;
 						level = 2;
-						display.setCurrent(gameCanvas);
+						display.setCurrent(menuCanvas);
 						return;
 					}
 					if (inputText.equals("M2WBTRM3"))
@@ -4194,7 +4194,7 @@ public class BookashaTemple_N30
 						stateReady = 1;
 						menuSelection = 3;
 						level = 3;
-						display.setCurrent(gameCanvas);
+						display.setCurrent(menuCanvas);
 						return;
 					}
 					if (inputText.equals("M2WBTVG4"))
@@ -4204,7 +4204,7 @@ public class BookashaTemple_N30
 						stateReady = 1;
 						menuSelection = 4;
 						level = 4;
-						display.setCurrent(gameCanvas);
+						display.setCurrent(menuCanvas);
 						return;
 					}
 					if (inputText.equals("M2WBTUD5"))
@@ -4214,7 +4214,7 @@ public class BookashaTemple_N30
 						stateReady = 1;
 						menuSelection = 5;
 						level = 5;
-						display.setCurrent(gameCanvas);
+						display.setCurrent(menuCanvas);
 						return;
 					}
 					if (inputText.equals("M2WBTPM6"))
@@ -4224,7 +4224,7 @@ public class BookashaTemple_N30
 						stateReady = 1;
 						menuSelection = 6;
 						level = 6;
-						display.setCurrent(gameCanvas);
+						display.setCurrent(menuCanvas);
 						return;
 					}
 					if (inputText.equals("M2WBTRH7"))
@@ -4234,7 +4234,7 @@ public class BookashaTemple_N30
 						stateReady = 1;
 						menuSelection = 7;
 						level = 7;
-						display.setCurrent(gameCanvas);
+						display.setCurrent(menuCanvas);
 						return;
 					}
 					if (inputText.equals("M2WBTGK8"))
@@ -4244,17 +4244,17 @@ public class BookashaTemple_N30
 						stateReady = 1;
 						menuSelection = 8;
 						level = 8;
-						display.setCurrent(gameCanvas);
+						display.setCurrent(menuCanvas);
 						return;
 					}
 					gameState = 2;
-					display.setCurrent(gameCanvas);
+					display.setCurrent(menuCanvas);
 				}
 			} else
 			if (command == cancelCommand)
 			{
 				gameState = 2;
-				display.setCurrent(gameCanvas);
+				display.setCurrent(menuCanvas);
 			}
 		}
 	}
@@ -4317,13 +4317,13 @@ public class BookashaTemple_N30
 						return;
 					}
 					gameState = 2;
-					display.setCurrent(gameCanvas);
+					display.setCurrent(menuCanvas);
 				}
 			} else
 			if (command == cancelCommand)
 			{
 				gameState = 2;
-				display.setCurrent(gameCanvas);
+				display.setCurrent(menuCanvas);
 			}
 		}
 	}
@@ -4382,7 +4382,7 @@ public class BookashaTemple_N30
 				removeCommand(okCommand);
 				removeCommand(tryAgainCommand);
 				gameState = 2;
-				display.setCurrent(gameCanvas);
+				display.setCurrent(menuCanvas);
 			}
 			catch (Exception exception)
 			{
@@ -4430,7 +4430,7 @@ public class BookashaTemple_N30
 				removeCommand(tryAgainCommand);
 				removeCommand(cancelCommand);
 				gameState = 2;
-				display.setCurrent(gameCanvas);
+				display.setCurrent(menuCanvas);
 				attempts = 0;
 				return;
 			}

@@ -8,7 +8,7 @@ final class Fighter {
     String state;
     String kind;
     int frame;
-    int frameLimit;
+    int stepLimit;
     int step;
     int ticks;
     int hits;
@@ -92,7 +92,7 @@ final class Fighter {
             frame = 0;
             // "q" patrols three cells: step climbs to 49, turns, then falls to -1, so x spans
             // 16*column-1 to 16*column+49.
-            frameLimit = 3*16;
+            stepLimit = 3*16;
             step = 0;
             state = "r";
             hits = 2;
@@ -336,7 +336,7 @@ final class Fighter {
                                             frame = 0;
                                         }
                                         step++;
-                                        if(step > frameLimit){
+                                        if(step > stepLimit){
                                             state = "l";
                                         }
                                     }

@@ -35,7 +35,7 @@ final class Emulator
 		final BookashaTemple_N30 game = start(extraArgs);
 		waitFor("the intro", () -> game.gameState == 1 && game.transitionStep == 5);
 		press("SELECT");
-		waitFor("the main menu", () -> game.gameState == 2 && current() == game.gameCanvas);
+		waitFor("the main menu", () -> game.gameState == 2 && current() == game.menuCanvas);
 		return game;
 	}
 

@@ -17,26 +17,26 @@ public class MenuJobsTest
 		Emulator.waitFor("Game2play at its head", () -> game.gameState == 3 && game.menuAction == 2);
 		Emulator.press("UP");
 		Thread.sleep(300);
-		assertEquals(0, game.choiceIndex);
+		assertEquals(0, game.firstLine);
 		while (game.menuAction != 8)
 		{
-			final int next = game.choiceIndex + game.menuStep;
+			final int next = game.firstLine + game.menuStep;
 			Emulator.press("DOWN");
-			Emulator.waitFor("the next page", () -> game.choiceIndex == next);
+			Emulator.waitFor("the next page", () -> game.firstLine == next);
 			Thread.sleep(300);
 		}
-		final int tail = game.choiceIndex;
+		final int tail = game.firstLine;
 		Emulator.press("DOWN");
 		Thread.sleep(300);
-		assertEquals(tail, game.choiceIndex);
+		assertEquals(tail, game.firstLine);
 		while (game.menuAction != 2)
 		{
-			final int previous = game.choiceIndex - game.menuStep;
+			final int previous = game.firstLine - game.menuStep;
 			Emulator.press("UP");
-			Emulator.waitFor("the previous page", () -> game.choiceIndex == previous);
+			Emulator.waitFor("the previous page", () -> game.firstLine == previous);
 			Thread.sleep(300);
 		}
-		assertEquals(0, game.choiceIndex);
+		assertEquals(0, game.firstLine);
 		Emulator.press("SELECT");
 		Emulator.waitFor("the main menu", () -> game.gameState == 2);
 	}
@@ -58,7 +58,7 @@ public class MenuJobsTest
 		Emulator.choose(game, 8);
 		Emulator.waitFor("the Hall of Fame text", () -> game.gameState == 6);
 		Emulator.press("SOFT2");
-		Emulator.waitFor("the main menu", () -> game.gameState == 2 && Emulator.current() == game.gameCanvas);
+		Emulator.waitFor("the main menu", () -> game.gameState == 2 && Emulator.current() == game.menuCanvas);
 	}
 
 	@Test
@@ -83,11 +83,11 @@ public class MenuJobsTest
 		assertSame(game.cheatForm, Emulator.current());
 		game.inputField.setString("NOCODE");
 		Emulator.press("SOFT2");
-		Emulator.waitFor("the menu after an unknown code", () -> Emulator.current() == game.gameCanvas && game.gameState == 2);
+		Emulator.waitFor("the menu after an unknown code", () -> Emulator.current() == game.menuCanvas && game.gameState == 2);
 		Emulator.press("SELECT");
 		Emulator.waitFor("the cheat form again", () -> Emulator.current() == game.cheatForm);
 		Emulator.press("SOFT1");
-		Emulator.waitFor("the menu after Cancel", () -> Emulator.current() == game.gameCanvas && game.gameState == 2);
+		Emulator.waitFor("the menu after Cancel", () -> Emulator.current() == game.menuCanvas && game.gameState == 2);
 	}
 
 	@Test
@@ -108,7 +108,7 @@ public class MenuJobsTest
 			assertEquals(modes[i], game.cheatMode);
 			assertEquals(0, game.score);
 			Emulator.press("SOFT1");
-			Emulator.waitFor("the in-game menu", () -> game.gameState == 9 && Emulator.current() == game.gameCanvas);
+			Emulator.waitFor("the in-game menu", () -> game.gameState == 9 && Emulator.current() == game.menuCanvas);
 			Emulator.press("UP");
 			Emulator.waitFor("Main Menu", () -> game.menuSelection == 3);
 			Emulator.press("SELECT");
@@ -160,7 +160,7 @@ public class MenuJobsTest
 		Emulator.press("SOFT2");
 		Emulator.waitFor("playing on", () -> !game.paused);
 		Emulator.press("SOFT1");
-		Emulator.waitFor("the in-game menu", () -> game.gameState == 9 && Emulator.current() == game.gameCanvas);
+		Emulator.waitFor("the in-game menu", () -> game.gameState == 9 && Emulator.current() == game.menuCanvas);
 		Emulator.press("SELECT");
 		Emulator.waitFor("the same level", () -> game.gameState == 10 && Emulator.current() == game.playCanvas);
 		assertEquals(2, game.level);

@@ -76,16 +76,16 @@ public class OnlineJobsTest
 	{
 		final BookashaTemple_N30 game = submitPoints("Jo \u00e9", 150);
 		Emulator.press("SOFT2");
-		Emulator.waitFor("the main menu", () -> game.gameState == 2 && Emulator.current() == game.gameCanvas);
+		Emulator.waitFor("the main menu", () -> game.gameState == 2 && Emulator.current() == game.menuCanvas);
 		final BookashaTemple_N30 next = submitPoints("Max", 90);
 		Emulator.press("SOFT2");
-		Emulator.waitFor("the main menu", () -> next.gameState == 2 && Emulator.current() == next.gameCanvas);
+		Emulator.waitFor("the main menu", () -> next.gameState == 2 && Emulator.current() == next.menuCanvas);
 		hallOfFame(next, "SELECT");
 		Emulator.waitFor("the wait message", () -> text(next.hallOfFameForm).startsWith("Please wait"));
 		Emulator.waitFor("the list", () -> text(next.hallOfFameForm).startsWith("Top 10"));
 		assertEquals("Top 10 scores\n1. Jo_\u00e9 - 150\n2. Max - 90\n", text(next.hallOfFameForm));
 		Emulator.press("SOFT1");
-		Emulator.waitFor("the main menu", () -> next.gameState == 2 && Emulator.current() == next.gameCanvas);
+		Emulator.waitFor("the main menu", () -> next.gameState == 2 && Emulator.current() == next.menuCanvas);
 	}
 
 	@Test
@@ -97,7 +97,7 @@ public class OnlineJobsTest
 		Emulator.waitFor("Connection Failed", () -> text(game.submitForm).equals("Connection Failed\n"));
 		server = new ScoreServer(port);
 		Emulator.press("SOFT2");
-		Emulator.waitFor("the main menu", () -> game.gameState == 2 && Emulator.current() == game.gameCanvas);
+		Emulator.waitFor("the main menu", () -> game.gameState == 2 && Emulator.current() == game.menuCanvas);
 		hallOfFame(game, "1");
 		Emulator.waitFor("the list", () -> text(game.hallOfFameForm).equals("Top 10 scores\n1. Ann - 70\n"));
 	}
@@ -107,7 +107,7 @@ public class OnlineJobsTest
 	{
 		final BookashaTemple_N30 game = submitPoints("Ann", 70);
 		Emulator.press("SOFT1");
-		Emulator.waitFor("the main menu", () -> game.gameState == 2 && Emulator.current() == game.gameCanvas);
+		Emulator.waitFor("the main menu", () -> game.gameState == 2 && Emulator.current() == game.menuCanvas);
 	}
 
 	@Test
@@ -118,7 +118,7 @@ public class OnlineJobsTest
 		hallOfFame(game, "SOFT1");
 		Emulator.waitFor("the alert", () -> Emulator.current() != game.hallOfFameForm);
 		assertEquals("Connection Error", Emulator.current().getTitle());
-		Emulator.waitFor("the main menu", () -> Emulator.current() == game.gameCanvas);
+		Emulator.waitFor("the main menu", () -> Emulator.current() == game.menuCanvas);
 		Emulator.tick(3);
 		assertEquals(2, game.gameState);
 	}

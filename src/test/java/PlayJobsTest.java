@@ -215,9 +215,9 @@ public class PlayJobsTest
 		int presses = 0;
 		while (boss ? game.bossState == 1 : game.storyState == 1)
 		{
-			final int page = game.choiceIndex;
+			final int page = game.firstLine;
 			Emulator.press("5");
-			Emulator.waitFor("the next page", () -> game.choiceIndex != page || game.menuAction == 0);
+			Emulator.waitFor("the next page", () -> game.firstLine != page || game.menuAction == 0);
 			Emulator.tick(2);
 			assertTrue(++presses < 20);
 		}
@@ -274,9 +274,9 @@ public class PlayJobsTest
 		Emulator.waitFor("the story", () -> game.storyState == 1);
 		while (game.menuAction != 8)
 		{
-			final int page = game.choiceIndex;
+			final int page = game.firstLine;
 			Emulator.press("5");
-			Emulator.waitFor("the next page", () -> game.choiceIndex != page);
+			Emulator.waitFor("the next page", () -> game.firstLine != page);
 			Emulator.tick(2);
 		}
 		Emulator.press("2");
@@ -305,7 +305,7 @@ public class PlayJobsTest
 		game.bossState = 2;
 		Emulator.place(game, 1110);
 		Emulator.hold("6");
-		Emulator.waitFor("the final score", () -> game.gameState == 11 && Emulator.current() == game.gameCanvas);
+		Emulator.waitFor("the final score", () -> game.gameState == 11 && Emulator.current() == game.menuCanvas);
 		Emulator.release("6");
 		assertEquals(200, game.score);
 		Emulator.press("SELECT");
@@ -325,7 +325,7 @@ public class PlayJobsTest
 		Emulator.place(game, 25 * 16 + 8);
 		Emulator.waitFor("Game Over", () -> game.gameOver == 1);
 		Emulator.press("5");
-		Emulator.waitFor("the final score", () -> game.gameState == 11 && Emulator.current() == game.gameCanvas);
+		Emulator.waitFor("the final score", () -> game.gameState == 11 && Emulator.current() == game.menuCanvas);
 		Emulator.press("SELECT");
 		Emulator.waitFor("the submit prompt", () -> game.gameState == 14);
 	}

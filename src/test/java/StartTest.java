@@ -17,7 +17,7 @@ public class StartTest
 		Emulator.waitFor("the intro painted", () -> game.transitionStep == 5);
 		Emulator.press("SELECT");
 		Emulator.waitFor("the main menu", () -> game.gameState == 2);
-		assertSame(game.gameCanvas, Emulator.current());
+		assertSame(game.menuCanvas, Emulator.current());
 		assertEquals("Start2play", game.mainMenuLabels[0]);
 		assertEquals(11, game.mainMenuLabels.length);
 	}

@@ -36,7 +36,7 @@ public class TopScoresTest
 		assertSame(game.nameForm, Emulator.current());
 		game.inputField.setString("Ann");
 		Emulator.press("SOFT2");
-		Emulator.waitFor("the main menu", () -> game.gameState == 2 && Emulator.current() == game.gameCanvas);
+		Emulator.waitFor("the main menu", () -> game.gameState == 2 && Emulator.current() == game.menuCanvas);
 		assertEquals("Ann", game.playerNames[0]);
 		assertEquals(150, game.playerScores[0]);
 		assertEquals(3, game.maxLevel);
@@ -56,7 +56,7 @@ public class TopScoresTest
 	{
 		final BookashaTemple_N30 game = Emulator.submitPrompt(1, 0, "--rms", "file");
 		Emulator.press("SOFT2");
-		Emulator.waitFor("the main menu", () -> game.gameState == 2 && Emulator.current() == game.gameCanvas);
+		Emulator.waitFor("the main menu", () -> game.gameState == 2 && Emulator.current() == game.menuCanvas);
 	}
 
 	@Test
@@ -66,7 +66,7 @@ public class TopScoresTest
 		Emulator.press("SOFT2");
 		Emulator.waitFor("the name form", () -> Emulator.current() == game.nameForm);
 		Emulator.press("SOFT1");
-		Emulator.waitFor("the main menu", () -> game.gameState == 2 && Emulator.current() == game.gameCanvas);
+		Emulator.waitFor("the main menu", () -> game.gameState == 2 && Emulator.current() == game.menuCanvas);
 		assertEquals(0, game.playerScores[0]);
 	}
 }
