@@ -446,8 +446,8 @@ public class BookashaTemple_N30
 				graphics.drawString("Score", 60, 15, Graphics.TOP | Graphics.LEFT);
 				for (int i = 0; i < 3; i++)
 				{
-					graphics.drawString((new StringBuffer()).append("").append(i + 1).append(" ").append(playerNames[i]).toString(), 5, i * 15 + 25, Graphics.TOP | Graphics.LEFT);
-					graphics.drawString((new StringBuffer()).append("").append(playerScores[i]).toString(), 60, i * 15 + 25, Graphics.TOP | Graphics.LEFT);
+					graphics.drawString((i + 1) + " " + playerNames[i], 5, i * 15 + 25, Graphics.TOP | Graphics.LEFT);
+					graphics.drawString("" + playerScores[i], 60, i * 15 + 25, Graphics.TOP | Graphics.LEFT);
 				}
 				return;
 
@@ -548,7 +548,7 @@ public class BookashaTemple_N30
 				graphics.drawImage(tree5Image, screenWidth, screenHeight, Graphics.BOTTOM | Graphics.RIGHT);
 				graphics.setColor(255, 255, 255);
 				graphics.drawString("Your Score", 5, 30, Graphics.TOP | Graphics.LEFT);
-				graphics.drawString((new StringBuffer()).append("").append(score).toString(), 15, 45, Graphics.TOP | Graphics.HCENTER);
+				graphics.drawString("" + score, 15, 45, Graphics.TOP | Graphics.HCENTER);
 				return;
 
 			case 12:
@@ -596,7 +596,7 @@ public class BookashaTemple_N30
 					enemies.clear();
 					groundObjects.clear();
 					resetGame();
-					loadLevel((new StringBuffer()).append("/a").append(level).append(".txt").toString());
+					loadLevel("/a" + level + ".txt");
 				}
 				stateReady = 0;
 				stateCounter++;
@@ -645,7 +645,7 @@ public class BookashaTemple_N30
 					stateReady = 1;
 				}
 				graphics.setFont(Font.getFont(Font.FACE_SYSTEM, Font.STYLE_BOLD, Font.SIZE_SMALL));
-				graphics.drawString((new StringBuffer()).append("Level ").append(level).toString(), screenWidth / 2, screenHeight / 2, Graphics.TOP | Graphics.HCENTER);
+				graphics.drawString("Level " + level, screenWidth / 2, screenHeight / 2, Graphics.TOP | Graphics.HCENTER);
 				graphics.drawString("Loading..", screenWidth / 2, screenHeight / 2 + 10, Graphics.TOP | Graphics.HCENTER);
 				return;
 
@@ -990,7 +990,7 @@ public class BookashaTemple_N30
 				if (gameState == 2)
 				{
 					menuSelection++;
-					if (menuSelection > (byte)mainMenuLabels.length)
+					if (menuSelection > mainMenuLabels.length)
 					{
 						menuScrollY = 15;
 						menuSelection = 1;
@@ -1003,7 +1003,7 @@ public class BookashaTemple_N30
 				if (gameState == 9)
 				{
 					menuSelection++;
-					if (menuSelection > (byte)continueLabels.length)
+					if (menuSelection > continueLabels.length)
 						menuSelection = 1;
 				}
 				break;
@@ -1183,7 +1183,7 @@ public class BookashaTemple_N30
 					graphics.setColor(38, 45, 111);
 					graphics.fillRect(3, 3, screenWidth - 6, 47);
 					graphics.setColor(255, 255, 255);
-					graphics.drawString((new StringBuffer()).append("").append(diamonds).append(" Diamond(s)").toString(), screenWidth / 2, 20, Graphics.TOP | Graphics.HCENTER);
+					graphics.drawString(diamonds + " Diamond(s)", screenWidth / 2, 20, Graphics.TOP | Graphics.HCENTER);
 					graphics.drawString("Remaining", screenWidth / 2, 32, Graphics.TOP | Graphics.HCENTER);
 				}
 				if (cameraY > 0)
@@ -1193,11 +1193,11 @@ public class BookashaTemple_N30
 					graphics.setFont(Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_SMALL));
 					graphics.setColor(255, 255, 0);
 					graphics.drawImage(stickImage, 2, 2, Graphics.TOP | Graphics.LEFT);
-					graphics.drawString((new StringBuffer()).append("").append(sticks).toString(), 16, 2, Graphics.TOP | Graphics.LEFT);
+					graphics.drawString("" + sticks, 16, 2, Graphics.TOP | Graphics.LEFT);
 					graphics.setClip(28, 2, 12, 12);
 					graphics.drawImage(objectSheet, 4, 2, Graphics.TOP | Graphics.LEFT);
 					graphics.setClip(0, 0, screenWidth, screenHeight);
-					graphics.drawString((new StringBuffer()).append("").append(diamonds).toString(), 42, 2, Graphics.TOP | Graphics.LEFT);
+					graphics.drawString("" + diamonds, 42, 2, Graphics.TOP | Graphics.LEFT);
 					graphics.setColor(255, 0, 0);
 					graphics.fillRect(63, 4, 20, 5);
 					graphics.setColor(0, 255, 0);
@@ -1790,19 +1790,19 @@ public class BookashaTemple_N30
 		// Keys are the running count as text. The byte counter wraps from 127 to -128, so a key
 		// repeats after 256 insertions and put() replaces any entry still holding it. The counters
 		// are not reset between levels; the tables are cleared instead.
-		groundObjects.put((new StringBuffer()).append("").append(groundObjectCount).toString(), new Actor(s, i, j));
+		groundObjects.put("" + groundObjectCount, new Actor(s, i, j));
 		groundObjectCount++;
 	}
 
 	public final void addPickup(String s, int i, int j)
 	{
-		pickups.put((new StringBuffer()).append("").append(pickupCount).toString(), new AnimatedSprite(s, i, j));
+		pickups.put("" + pickupCount, new AnimatedSprite(s, i, j));
 		pickupCount++;
 	}
 
 	public final void addEnemy(String s, int i, int j)
 	{
-		enemies.put((new StringBuffer()).append("").append(enemyCount).toString(), new Fighter(s, i, j));
+		enemies.put("" + enemyCount, new Fighter(s, i, j));
 		enemyCount++;
 	}
 
@@ -1886,7 +1886,7 @@ public class BookashaTemple_N30
 		}
 		catch (Exception exception)
 		{
-			System.out.println((new StringBuffer()).append(" file reading problem ").append(exception).toString());
+			System.out.println(" file reading problem " + exception);
 		}
 	}
 
@@ -4006,7 +4006,7 @@ public class BookashaTemple_N30
 				scoreTable = null;
 				scoreTable = new String[11][2];
 				rawScoreText = "";
-				HttpConnection httpconnection = (HttpConnection)Connector.open((new StringBuffer()).append(getAppProperty("Score-Server")).append("/wapsite/ShowScore.asp?game=Bookasha&series=60&top=10").toString());
+				HttpConnection httpconnection = (HttpConnection)Connector.open(getAppProperty("Score-Server") + "/wapsite/ShowScore.asp?game=Bookasha&series=60&top=10");
 				InputStream inputstream = httpconnection.openInputStream();
 				httpconnection.getType();
 				// getLength() is -1 when the server sends no length; the body is then read byte by
@@ -4019,12 +4019,12 @@ public class BookashaTemple_N30
 					byte data[] = new byte[length];
 					new DataInputStream(inputstream).readFully(data);
 					for (int i = 0; i < data.length; i++)
-						rawScoreText = (new StringBuffer()).append(rawScoreText).append((char)(data[i] & 0xff)).toString();
+						rawScoreText = rawScoreText + (char)(data[i] & 0xff);
 				} else
 				{
 					int ch;
 					while ((ch = inputstream.read()) != -1)
-						rawScoreText = (new StringBuffer()).append(rawScoreText).append((char)ch).toString();
+						rawScoreText = rawScoreText + (char)ch;
 				}
 				inputstream.close();
 				httpconnection.close();
@@ -4071,7 +4071,7 @@ public class BookashaTemple_N30
 						i++;
 					} else
 					{
-						scoreTable[row][column] = (new StringBuffer()).append(scoreTable[row][column]).append(rawScoreText.charAt(i)).toString();
+						scoreTable[row][column] = scoreTable[row][column] + rawScoreText.charAt(i);
 					}
 				}
 				try
@@ -4083,7 +4083,7 @@ public class BookashaTemple_N30
 					// score that isn't a number ends the listing there, but Back is still added.
 					for (int i = 0; i < 10; i++)
 						if (scoreTable[i][0] != null && (scoreTable[i][0].length() != 0 || scoreTable[i][1] != "null"))
-							append((new StringBuffer()).append("").append(i + 1).append(". ").append(scoreTable[i][0]).append(" - ").append(Integer.parseInt(scoreTable[i][1])).append("\n").toString());
+							append((i + 1) + ". " + scoreTable[i][0] + " - " + Integer.parseInt(scoreTable[i][1]) + "\n");
 				}
 				catch (Exception exception)
 				{
@@ -4301,7 +4301,7 @@ public class BookashaTemple_N30
 					// Written in the layout parseScoreData reads back. maxLevel has just been
 					// raised to the level reached, at most 8, which unlocks that level on the
 					// level-select screen.
-					scoreData = (new StringBuffer()).append(playerNames[0]).append("@").append(playerScores[0]).append("/").append(playerNames[1]).append("*").append(playerScores[1]).append("~").append(playerNames[2]).append("^").append(playerScores[2]).append("(").append(playerNames[3]).append(")").append(playerScores[3]).append("!").append(playerNames[4]).append("#").append(playerScores[4]).append("%").append(playerNames[5]).append("&").append(playerScores[5]).append("=").append(maxLevel).append("_").append(choice).toString();
+					scoreData = playerNames[0] + "@" + playerScores[0] + "/" + playerNames[1] + "*" + playerScores[1] + "~" + playerNames[2] + "^" + playerScores[2] + "(" + playerNames[3] + ")" + playerScores[3] + "!" + playerNames[4] + "#" + playerScores[4] + "%" + playerNames[5] + "&" + playerScores[5] + "=" + maxLevel + "_" + choice;
 					SaveData.saveText(scoreData);
 					screenPhase = 0;
 					stateReady = 0;
@@ -4372,7 +4372,7 @@ public class BookashaTemple_N30
 			{
 				// Spaces become '_' before encoding, so they reach the server as underscores
 				// rather than %20.
-				HttpConnection httpconnection = (HttpConnection)Connector.open((new StringBuffer()).append(getAppProperty("Score-Server")).append("/wapsite/SubmitScore.asp?game=Bookasha&name=").append(encodeParam(playerName.replace(' ', '_'))).append("&score=").append(score).append("&series=60").toString());
+				HttpConnection httpconnection = (HttpConnection)Connector.open(getAppProperty("Score-Server") + "/wapsite/SubmitScore.asp?game=Bookasha&name=" + encodeParam(playerName.replace(' ', '_')) + "&score=" + score + "&series=60");
 				// Reading the response code sends the request and throws when the server can't be
 				// reached. The reply isn't examined, so any answer counts as submitted.
 				httpconnection.getResponseCode();
@@ -4464,7 +4464,7 @@ public class BookashaTemple_N30
 			submitProgress = 0;
 			attempts = 0;
 			playerName = new String(name);
-			append((new StringBuffer()).append("Name ").append(name).append("\nScore ").append(score).append("\n").toString());
+			append("Name " + name + "\nScore " + score + "\n");
 			addCommand(okCommand);
 		}
 	}
